@@ -1,0 +1,5 @@
+package demo.galmoori.datausage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

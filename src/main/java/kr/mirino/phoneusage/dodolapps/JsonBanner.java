@@ -1,0 +1,10 @@
+package kr.mirino.phoneusage.dodolapps;
+
+public class JsonBanner {
+
+    String imageUrl;
+    String linkUrl;
+    String title;
+    String description;
+
+}

@@ -1,0 +1,350 @@
+package kr.mirino.phoneusage.planadapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import kr.mirino.phoneusage.Cons;
+import kr.mirino.phoneusage.callusage.CallUsageExceptionUtil;
+import kr.mirino.phoneusage.callusage.CallUsageProvider;
+import kr.mirino.phoneusage.datausage.DataUsageProvider;
+import kr.mirino.phoneusage.msgusage.MessageUsageExceptionUtil;
+import kr.mirino.phoneusage.msgusage.MessageUsageProvider;
+import kr.mirino.phoneusage.phoneadapter.PhoneAdapter;
+import kr.mirino.phoneusage.service.PhoneUsageService;
+
+/**
+ * Abstract base for a mobile plan. The static members hold the single active adapter and the
+ * catalogue of plans the user can choose.
+ */
+public abstract class PlanAdapter {
+
+    protected Context mContext;
+    /**
+     * Sentinel stored in a quota to mean unlimited. Compare against it directly; a plain negative
+     * test would also catch the -1 that SKT_LTE_CUSTOM uses for an unset quota.
+     */
+    public static final int NO_LIMIT = -1329812301;
+
+    /**
+     * Process-wide cache of the active adapter. setNewAdapter sets it to null so the next
+     * getAdapter reloads from preferences.
+     */
+    public static GeneticPlanAdapter mPlanAdapter;
+
+    /**
+     * Lazily builds the active adapter from the class name saved under "plan_adapter". With no
+     * saved name a DefaultPlanAdapter is used. A reflection failure is only printed and is not
+     * rethrown.
+     */
+    public static GeneticPlanAdapter getAdapter(Context context) {
+
+        if (mPlanAdapter == null) {
+            SharedPreferences pref = Cons.getSharedPreferences(context);
+            String plan = pref.getString("plan_adapter", null);
+
+            if (plan == null) {
+                // This adapter takes the context in its constructor, so it returns without the
+                // separate init call.
+                mPlanAdapter = new DefaultPlanAdapter(context);
+                return mPlanAdapter;
+            } else {
+                try {
+                    // The saved class needs an accessible no-arg constructor. The instance gets no
+                    // type from setType here, so anything it keeps must come back through
+                    // init(context).
+                    mPlanAdapter = (GeneticPlanAdapter) Class.forName(plan).newInstance();
+
+                    mPlanAdapter.init(context);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return mPlanAdapter;
+
+    }
+
+
+    public abstract void showPlanSetup(Context context);
+
+
+    /**
+     * Saves only the new adapter's class name, then rebuilds the cache through getAdapter. The
+     * cached object is therefore a fresh instance, not the one passed in. Returns true when the
+     * reset day changed and the month tables were rebuilt.
+     */
+    public static boolean setNewAdapter(Context context, PlanAdapter adapter) {
+
+        boolean needToRegenerateMonthUsage = false;
+        SharedPreferences pref = Cons.getSharedPreferences(context);
+        SharedPreferences.Editor edit = pref.edit();
+        edit.putString("plan_adapter", adapter.getClass().getName());
+        edit.commit();
+
+        // This compares the still-cached old adapter with the new one, so it must run before
+        // mPlanAdapter is cleared below.
+        if (getAdapter(context).getResetDate() != adapter.getResetDate()) {
+            needToRegenerateMonthUsage = true;
+        }
+
+        // Stops the usage service so it does not keep working against the old plan. Nothing here
+        // starts it again.
+        Intent intent = new Intent(context, PhoneUsageService.class);
+        context.stopService(intent);
+
+        // Clearing the cache forces getAdapter to instantiate the class name committed above.
+        mPlanAdapter = null;
+        getAdapter(context);
+        Cons.log("bulk call insert asfds needToRegenerateMonthUsage " + needToRegenerateMonthUsage);
+
+        if (needToRegenerateMonthUsage) {
+            regenerateMonthUsage(context);
+        }
+
+        return needToRegenerateMonthUsage;
+    }
+
+    /**
+     * Deletes all call, data and message month rows, then rebuilds them. Deleting first means only
+     * rows from this rebuild remain. Exception month usage is rebuilt last.
+     */
+    public static void regenerateMonthUsage(Context context) {
+
+        int deleteCall = context.getContentResolver().delete(CallUsageProvider.URI_CALL_MONTH, null, null);
+        int deleteData = context.getContentResolver().delete(DataUsageProvider.URI_DATA_MONTH, null, null);
+        int deleteMsg = context.getContentResolver().delete(MessageUsageProvider.URI_MSG_MONTH, null, null);
+
+        Cons.log("delete month data  deleteCall " + deleteCall + " deleteData " + deleteData + " deletemsg " + deleteMsg);
+
+        PhoneAdapter.getAdapter(context).regenerateCallMonthUsage(context);
+        PhoneAdapter.getAdapter(context).regenerateDataMonthUsage(context);
+        PhoneAdapter.getAdapter(context).regenerateMessageMonthUsage(context);
+        CallUsageExceptionUtil.regenerateCallExceptionMonthUsage(context);
+        MessageUsageExceptionUtil.regenerateMsgExceptionMonthUsage(context);
+
+    }
+
+    public abstract View getOverview(Activity activity);
+
+    public abstract View getPlanInfo(Activity activity);
+
+    /**
+     * Sets up the plan from string settings. In SKT_LTE_CUSTOM every value is parsed as an int.
+     */
+    public abstract void init(Hashtable<String, String> keyValuePair);
+
+    /**
+     * Day the monthly usage period restarts. If it differs between plans, setNewAdapter
+     * regenerates the month usage.
+     */
+    public abstract int getResetDate();
+
+    public abstract void init(Context context);
+
+    /**
+     * Builds every known plan in display order and keeps those whose simple class name starts with
+     * the upper-cased prefix. For example, "lgu" keeps only the LGU_ classes. An empty prefix
+     * keeps all of them. Fresh instances are created on each call.
+     */
+    public static ArrayList<PlanAdapter> getPlanList(String name) {
+        PlanAdapter[] list = new PlanAdapter[]{new SKT_NORMAL(),
+
+                // 데이터 무한 시리즈
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_69),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_75),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_85),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_100),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_T_35),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_T_45),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_T_55),
+                new SKT_LTE_UNLIMITED(SKT_LTE_UNLIMITED.LTE_UNLIMITED_T_65),
+                new SKT_LTE_CUSTOM(),
+
+                // LTE
+                new SKT_LTE(SKT_LTE.LTE34), new SKT_LTE(SKT_LTE.LTE42), new SKT_LTE(SKT_LTE.LTE52),
+                new SKT_LTE(SKT_LTE.LTE62), new SKT_LTE(SKT_LTE.LTE72), new SKT_LTE(SKT_LTE.LTE85),
+                new SKT_LTE(SKT_LTE.LTE100),
+
+                // couple 요금제
+                new SKT_LTE_COUPLE(52),
+                new SKT_LTE_COUPLE(62), new SKT_LTE_COUPLE(72),
+                new SKT_LTE_COUPLE(85), new SKT_LTE_COUPLE(100),
+
+                // ting
+                new SKT_LTE_TING(SKT_LTE_TING.TING_24),
+                new SKT_LTE_TING(SKT_LTE_TING.TING_34), new SKT_LTE_TING(SKT_LTE_TING.TING_42),
+                new SKT_LTE_TING(SKT_LTE_TING.TING_52),
+
+                // data
+                new SKT_LTE_DATA(180),
+                new SKT_LTE_DATA(250), new SKT_LTE_DATA(330),
+
+                // Lte tablet 시리즈
+                new SKT_LTE_TABLET(SKT_LTE_TABLET.TABLET_35),
+                new SKT_LTE_TABLET(SKT_LTE_TABLET.TABLET_49),
+
+                // all in one
+                new SKT_ALLINONE(SKT_ALLINONE.AIO34),
+                new SKT_ALLINONE(SKT_ALLINONE.AIO44), new SKT_ALLINONE(SKT_ALLINONE.AIO54),
+                new SKT_ALLINONE(SKT_ALLINONE.AIO64), new SKT_ALLINONE(SKT_ALLINONE.AIO79),
+                new SKT_ALLINONE(SKT_ALLINONE.AIO94),
+
+                // all in one couple
+                new SKT_ALLINONE_COUPLE(44), new SKT_ALLINONE_COUPLE(54),
+                new SKT_ALLINONE_COUPLE(64), new SKT_ALLINONE_COUPLE(79),
+                new SKT_ALLINONE_COUPLE(94),
+
+                // all in one ting
+                new SKT_ALLINONE_TING(34), new SKT_ALLINONE_TING(44),
+
+
+                //ting smart
+                new SKT_TING_SMART(19), new SKT_TING_SMART(24), new SKT_TING_SMART(29),
+                new SKT_TING_PLUS(14), new SKT_TING_PLUS(19), new SKT_TING_PLUS(24), new SKT_TING_PLUS(29),
+
+                //Free voice
+                new SKT_FREE_VOICE(44), new SKT_FREE_VOICE(54),
+                new SKT_FREE_VOICE(64), new SKT_FREE_VOICE(79),
+                new SKT_FREE_VOICE(94), new SKT_FREE_VOICE(190),
+                new SKT_FREE_VOICE(280), new SKT_FREE_VOICE(340),
+                new SKT_FREE_VOICE(440), new SKT_FREE_VOICE(540),
+                new SKT_FREE_VOICE(640), new SKT_FREE_VOICE(790),
+                new SKT_FREE_VOICE(940),
+                new SKT_TABLET(SKT_TABLET.TABLET_29),
+                new SKT_TABLET(SKT_TABLET.TABLET_45),
+
+                // kt
+
+                new KT_NORMAL(),
+                new KT_UNLIMITED(1067),
+                new KT_UNLIMITED(1077),
+                new KT_UNLIMITED(67),
+                new KT_UNLIMITED(77),
+                new KT_UNLIMITED(97),
+                new KT_UNLIMITED(129),
+                new KT_UNLIMITED(673),
+                new KT_UNLIMITED(773),
+                new KT_UNLIMITED(973),
+                new KT_UNLIMITED(1293),
+                new KT_UNLIMITED(35),
+                new KT_UNLIMITED(45),
+                new KT_UNLIMITED(55),
+                new KT_UNLIMITED(65),
+                new KT_UNLIMITED(75),
+                new KT_UNLIMITED(85),
+                new KT_UNLIMITED(100),
+                new KT_UNLIMITED(125),
+                new KT_LTE(340),
+                new KT_LTE(420),
+                new KT_LTE(520),
+                new KT_LTE(550),
+                new KT_LTE(620),
+                new KT_LTE(650),
+                new KT_LTE(720),
+                new KT_LTE(750),
+                new KT_LTE(850),
+                new KT_LTE(1000),
+                new KT_LTE(1250),
+                new KT_LTE_AL(190),
+                new KT_LTE_AL(240),
+                new KT_LTE_AL(340),
+                new KT_LTE_AL(420),
+                new KT_LTE_AL(520),
+                new KT_LTE_GOLDEN(150),
+                new KT_LTE_GOLDEN(275),
+                new KT_ITEEN(),
+                new KT_I(6),
+                new KT_I(0),
+                new KT_I(1),
+                new KT_I(2),
+                new KT_I(7),
+                new KT_I(3),
+                new KT_I(4),
+                new KT_I(5),
+                new KT_I(8),
+                new KT_MatChum(340),
+                new KT_MatChum(440),
+                new KT_MatChum(540),
+                new KT_MatChum(640),
+                new KT_MatChum(790),
+                new KT_AL_SMART(190),
+                new KT_AL_SMART(240),
+                new KT_AL_SMART(340),
+                new KT_AL_SMART(440),
+
+
+                // LGU
+                new LGU_NORMAL(),
+                new LGU_UNLIMITED(69),
+                new LGU_UNLIMITED(79),
+                new LGU_UNLIMITED(89),
+                new LGU_UNLIMITED(99),
+                new LGU_UNLIMITED(124),
+                new LGU_UNLIMITED(34),
+                new LGU_UNLIMITED(42),
+                new LGU_UNLIMITED(52),
+                new LGU_LTE(34),
+                new LGU_LTE(42),
+                new LGU_LTE(52),
+                new LGU_LTE(62),
+                new LGU_LTE(72),
+                new LGU_LTE(85),
+                new LGU_LTE(100),
+                new LGU_LTE(120),
+                new LGU_RING(190),
+                new LGU_RING(240),
+                new LGU_RING(340),
+                new LGU_RING(420),
+                new LGU_SMART(34),
+                new LGU_SMART(44),
+                new LGU_SMART(54),
+                new LGU_SMART(64),
+                new LGU_SMART(74),
+                new LGU_SMART(94),
+                new LGU_SMART_CGV(54),
+                new LGU_SMART_CGV(64),
+                new LGU_SMART_CGV(74),
+                new LGU_SMART_CGV(94),
+                new LGU_RING(19),
+                new LGU_RING(24),
+                new LGU_RING(34),
+                new LGU_RING(44),
+                new LGU_RING(54),
+                new LGU_SMART(11),
+                new LGU_RING(20),
+                new LGU_RING(13),
+                new LGU_RING(27),
+                new LGU_PAD(2),
+                new LGU_PAD(3),
+                new LGU_PAD(4),
+                new LGU_PAD(6),
+                new LGU_PAD(9),
+                new LGU_PAD(15)
+        };
+        ArrayList<PlanAdapter> listToReturn = new ArrayList<PlanAdapter>();
+
+        for (int ii = 0; ii < list.length; ii++) {
+            // Matching is by class-name prefix, so renaming a class moves it to another carrier's
+            // list.
+            if (list[ii].getClass().getSimpleName().startsWith(name.toUpperCase())) {
+                listToReturn.add(list[ii]);
+            }
+        }
+        return listToReturn;
+    }
+
+    public abstract void saveSetting(Context context);
+
+    /**
+     * Selects the plan variant. In the subclasses shown, this is the number passed to the
+     * constructor.
+     */
+    public abstract void setType(int planType);
+}
