@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import demo.galmoori.datausage.R;
 
@@ -52,7 +52,7 @@ public class AppStartTest {
 
 	@Test
 	public void firstRunShowsStartScreenThenMainScreen() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
 		assertEquals(FragmentSupportActivity.class.getName(), info.activityInfo.name);
@@ -75,8 +75,8 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void actionBarSwitchesPagesAndAdsAndAnalyticsRun() {
-		Context context = ApplicationProvider.getApplicationContext();
+	public void actionBarSwitchesPagesAndAdsAndAnalyticsRun() throws InterruptedException {
+		Context context = RuntimeEnvironment.getApplication();
 		Cons.getSharedPreferences(context).edit().putLong("end", 1).putBoolean("tried_to_setup_plan", true).commit();
 		ActivityController<FragmentSupportActivity> controller = Robolectric.buildActivity(FragmentSupportActivity.class).setup();
 		FragmentSupportActivity main = controller.get();
@@ -110,11 +110,14 @@ public class AppStartTest {
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		controller.pause().stop().destroy();
-		Robolectric.flushBackgroundThreadScheduler();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the tracker's dispatch runs on AsyncTask's background thread
 		boolean dispatched = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			dispatched |= "GoogleAnalyticsTracker".equals(item.tag) && item.msg.contains("app_catalog");
+		for (int i = 0; i < 100 && !dispatched; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
+				dispatched |= item.msg.contains("app_catalog");
+			}
+			Thread.sleep(50);
 		}
 		assertTrue(dispatched);
 	}
@@ -122,7 +125,7 @@ public class AppStartTest {
 	private static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
-					: ApplicationProvider.getApplicationContext().getPackageManager().resolveActivity(intent, 0).activityInfo.name)
+					: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name)
 					.asSubclass(Activity.class);
 			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {

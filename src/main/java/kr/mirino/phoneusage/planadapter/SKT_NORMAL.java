@@ -1,0 +1,4 @@
+package kr.mirino.phoneusage.planadapter;
+
+public class SKT_NORMAL extends KT_NORMAL {
+}
