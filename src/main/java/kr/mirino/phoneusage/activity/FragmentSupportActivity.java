@@ -241,7 +241,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 			edit.remove("locale");
 			edit.commit();
 		} else {
-			conf.locale = new Locale(lang.toLowerCase());			
+			conf.locale = lang.contains("_") ? new Locale(lang.split("_")[0], lang.split("_")[1]) : new Locale(lang.toLowerCase());			
 		}
 		// Affects resources loaded after this call, which is why onCreate calls it before
 		// setContentView.
