@@ -1,0 +1,18 @@
+package kr.mirino.phoneusage.phoneadapter;
+
+import android.content.Context;
+import android.net.Uri;
+
+/**
+ * SK telesys Wynn.
+ * Its own log format is not in the project, so it reads through the default code.
+ * CUSTOM_URI stands for the device's own store, whose address is not in the project either:
+ * nothing answers it, so getAdapter goes on to the next checks.
+ */
+public class SKTelesysWynn extends GeneticPhoneAdapter {
+	public static final Uri CUSTOM_URI = Uri.parse("content://demo.galmoori.datausage.device/sktelesys_wynn");
+
+	public SKTelesysWynn(Context context) {
+		super(context);
+	}
+}
