@@ -1,20 +1,15 @@
 package kr.mirino.phoneusage.msgusage;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.UriMatcher;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+
+import kr.mirino.phoneusage.UsageProvider;
 
 /**
  * Copied message log (date in ms, type 21/22 received, 31 sent SMS, other 3x/4x sent MMS),
  * received and weighted sent counts per day and month (date is the period key from
  * DateUtil.getTime), and the message exceptions.
  */
-public class MessageUsageProvider extends ContentProvider {
+public class MessageUsageProvider extends UsageProvider {
 	public static final String AUTHORITY = "demo.galmoori.datausage.msgusage";
 	public static final Uri URI_MSG_LOG = Uri.parse("content://" + AUTHORITY + "/msg_log");
 	public static final Uri URI_MSG_DAY = Uri.parse("content://" + AUTHORITY + "/msg_day");
@@ -38,75 +33,8 @@ public class MessageUsageProvider extends ContentProvider {
 			"date INTEGER, received INTEGER DEFAULT 0, sent INTEGER DEFAULT 0",
 			"date INTEGER, number TEXT, discount_rate INTEGER, discount_max INTEGER DEFAULT -1, type INTEGER",
 			"date INTEGER, number TEXT, usage INTEGER DEFAULT 0"};
-	private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-	static {
-		for (int i = 0; i < TABLES.length; i++) sMatcher.addURI(AUTHORITY, TABLES[i], i);
-	}
 
-	private SQLiteOpenHelper mHelper;
-
-	@Override
-	public boolean onCreate() {
-		mHelper = new SQLiteOpenHelper(getContext(), "msgusage.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				for (int i = 0; i < TABLES.length; i++) {
-					db.execSQL("CREATE TABLE " + TABLES[i] + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMNS[i] + ")");
-				}
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
-		return true;
-	}
-
-	private String table(Uri uri) {
-		int i = sMatcher.match(uri);
-		if (i < 0) throw new IllegalArgumentException("Unknown URI " + uri);
-		return TABLES[i];
-	}
-
-	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return mHelper.getReadableDatabase().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return "vnd.android.cursor.dir/" + table(uri);
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, mHelper.getWritableDatabase().insert(table(uri), null, values));
-	}
-
-	@Override
-	public int bulkInsert(Uri uri, ContentValues[] values) {
-		SQLiteDatabase db = mHelper.getWritableDatabase();
-		String table = table(uri);
-		int n = 0;
-		db.beginTransaction();
-		try {
-			for (ContentValues cv : values) {
-				if (db.insert(table, null, cv) >= 0) n++;
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
-		return n;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
+	public MessageUsageProvider() {
+		super(AUTHORITY, "msgusage.db", TABLES, COLUMNS);
 	}
 }
