@@ -50,7 +50,6 @@ public class PhoneUsageService extends Service {
 	    unregisterReceiver();
 	    // The first update comes one second after creation, then about every 30 seconds.
 	    mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, UPDATE_INTERVAL_SHORT, pendingIntent);
-	    unregisterReceiver();
 	    
 		// Polls often while the screen is on and rarely while it is off
 		screenStateReceiver = new BroadcastReceiver() {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import kr.mirino.phoneusage.Cons;
@@ -209,6 +212,18 @@ public class DataUpdateReceiverTest {
 			assertEquals(200, sum(uri, DataUsageProvider.MOBILE_TX, -1));
 		}
 		assertEquals("demo.galmoori.datausage.action.DATA_UPDATED", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+	}
+
+	@Test
+	public void theServiceAlarmRunsTheCollector() throws Exception {
+		runCollector(100, 10);
+		Robolectric.buildService(PhoneUsageService.class).create();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(30 * 1000, alarm.getIntervalMs());
+		MobileCounters.rx = 400;
+		alarm.operation.send();
+		ShadowLooper.idleMainLooper();
+		assertEquals(300, sum(DataUsageProvider.URI_DATA_MONTH, DataUsageProvider.MOBILE_RX, -1));
 	}
 
 	@Test
