@@ -126,6 +126,12 @@ public class SettingsExtrasTest {
 		assertEquals(FaqActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		controller.userLeaving();
 		assertFalse(ko.isFinishing());
+		click(ko, R.string.setting_request_new_plan);
+		Intent form = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, form.getAction());
+		assertEquals("http", form.getData().getScheme());
+		controller.userLeaving();
+		assertFalse(ko.isFinishing());
 
 		FragmentSupportActivity de = pickLanguage(ko, "German, Austria");
 		assertEquals(new Locale("de", "AT"), de.getResources().getConfiguration().locale);

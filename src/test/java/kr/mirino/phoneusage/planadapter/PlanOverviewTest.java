@@ -127,6 +127,22 @@ public class PlanOverviewTest {
 
 	@Test
 	public void savedPlanComesBackWhole() {
+		// every plan of the catalogue comes back under its name with its quotas
+		int carriers = PlanAdapter.getPlanList("SKT").size() + PlanAdapter.getPlanList("KT").size() + PlanAdapter.getPlanList("LGU").size();
+		assertEquals(PlanAdapter.getPlanList("").size(), carriers);
+		for (PlanAdapter each : PlanAdapter.getPlanList("")) {
+			GeneticPlanAdapter saved = (GeneticPlanAdapter) each;
+			saved.saveSetting(ctx);
+			Cons.getSharedPreferences(ctx).edit().putString("plan_adapter", saved.getClass().getName()).commit();
+			PlanAdapter.mPlanAdapter = null;
+			GeneticPlanAdapter loaded = PlanAdapter.getAdapter(ctx);
+			String name = saved.toString();
+			assertEquals(name, loaded.toString());
+			assertEquals(name, saved.data + " " + saved.call + " " + saved.message + " " + saved.extra + " " + saved.mTickerContentDefault,
+					loaded.data + " " + loaded.call + " " + loaded.message + " " + loaded.extra + " " + loaded.mTickerContentDefault);
+		}
+		PlanAdapter.mPlanAdapter = null;
+
 		KT_MatChum plan = new KT_MatChum(KT_MatChum.KT_MACHUM_540);
 		plan.resetDate = 15;
 		plan.data = 100;
