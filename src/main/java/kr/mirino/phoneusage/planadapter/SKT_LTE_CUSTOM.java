@@ -26,6 +26,7 @@ public class SKT_LTE_CUSTOM extends GeneticPlanAdapter {
 		SharedPreferences pref = context.getSharedPreferences(this.getClass().getSimpleName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 
+		edit.putInt("resetDate", resetDate);
 		edit.putInt("data", data);
 		edit.putInt("call", call);
 		edit.putInt("message", message);

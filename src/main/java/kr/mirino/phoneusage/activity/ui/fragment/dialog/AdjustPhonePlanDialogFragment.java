@@ -43,8 +43,6 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment {
 				plan.callOutgoingOnly = callOutgoingOnly.isChecked();
 				plan.messageOutgoingOnly = messageOutgoingOnly.isChecked();
 				plan.saveSetting(activity);
-				// SKT_LTE_CUSTOM's saveSetting leaves the reset day out
-				plan.getPlanSharedPreferences(activity).edit().putInt("resetDate", plan.resetDate).commit();
 				PlanAdapter.mPlanAdapter = null;
 				PlanAdapter.getAdapter(activity);
 				if (oldResetDate != plan.resetDate) {

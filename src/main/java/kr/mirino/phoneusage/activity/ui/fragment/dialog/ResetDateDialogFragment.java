@@ -44,9 +44,6 @@ public class ResetDateDialogFragment extends GeneticDialogFragment {
 				data.put("resetDate", day);
 				plan.init(data);
 				plan.saveSetting(activity);
-				// SKT_LTE_CUSTOM's saveSetting leaves the reset day out, yet its init(Context) reads it
-				plan.getPlanSharedPreferences(activity).edit()
-						.putInt("resetDate", Integer.parseInt(day)).commit();
 				// the outgoing-only flags may have changed even when the reset day did not
 				if (!PlanAdapter.setNewAdapter(activity, plan)) {
 					CallUsageExceptionUtil.regenerateCallExceptionMonthUsage(activity);
