@@ -25,7 +25,7 @@ import kr.mirino.phoneusage.planadapter.PlanAdapter;
 public class NotificationService {
 	private static final int NOTIFICATION_ID = 1;
 	// Letter order of R.array.notification_items.
-	private static final String ITEMS = "dcmaurt";
+	public static final String ITEMS = "dcmaurt";
 
 	public static void updateNotification(Context context) {
 		SharedPreferences pref = Cons.getSharedPreferences(context);

@@ -10,15 +10,13 @@ import demo.galmoori.datausage.R;
 import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.planadapter.GeneticPlanAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
+import kr.mirino.phoneusage.service.NotificationService;
 
 /**
  * Picks the items the notification shows among those the plan has; saves their letters under
  * "notification_content" and asks for an update so the notification redraws.
  */
 public class NotificationContentFragment extends GeneticDialogFragment {
-	// Letter order of R.array.notification_items.
-	private static final String ITEMS = "dcmaurt";
-
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -32,7 +30,7 @@ public class NotificationContentFragment extends GeneticDialogFragment {
 		String[] labels = getResources().getStringArray(R.array.notification_items);
 		String[] items = new String[letters.length()];
 		for (int i = 0; i < items.length; i++)
-			items[i] = labels[ITEMS.indexOf(letters.charAt(i))];
+			items[i] = labels[NotificationService.ITEMS.indexOf(letters.charAt(i))];
 		final ListView list = new ListView(activity);
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_multiple_choice, items));
