@@ -420,9 +420,13 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 				findViewById(R.id.main_pager).setVisibility(View.VISIBLE);
 				findViewById(R.id.sub_layout).setVisibility(View.GONE);
 				setActionBarTitle(null);
+				mActionBar.setCatalogVisible(true);
+				mActionBar.setSettingVisible(true);
 			} else if(mainPager.getCurrentItem()!=MainPagerAdapter.FRAGMENT_MAIN){
 				mainPager.setCurrentItem(MainPagerAdapter.FRAGMENT_MAIN);
 				setActionBarTitle(null);
+				mActionBar.setCatalogVisible(true);
+				mActionBar.setSettingVisible(true);
 			} else {
 				super.onBackPressed();
 			}

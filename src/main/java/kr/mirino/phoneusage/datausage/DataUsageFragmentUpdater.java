@@ -171,7 +171,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 				// Calendar.MONTH values run from 0 to 11, matching the month constants that
 				// getMonthString takes.
 				label = DateUtils.getMonthString(calendar.get(type), DateUtils.LENGTH_SHORT);
-				data = getDataHistory(calendar, Calendar.MONTH);
+				data = getDataHistory((Calendar) calendar.clone(), Calendar.MONTH);
 			} else {
 				label = String.valueOf(calendar.get(type));
 				data = getDataHistory(calendar, Calendar.DAY_OF_MONTH);

@@ -221,7 +221,7 @@ public class GeneticPlanAdapter extends PlanAdapter {
 
 	/**
 	 * The currency plans' month allowance and rates: {allowance, per call minute, per MB, per
-	 * message}; null for the other plans. KT_LTE_GOLDEN hides KT_MatChum's fields with its own.
+	 * message}; null for the other plans. KT_LTE_GOLDEN hides KT_MatChum's rates with its own.
 	 */
 	public int[] getCurrency() {
 		if (this instanceof KT_LTE_GOLDEN) {

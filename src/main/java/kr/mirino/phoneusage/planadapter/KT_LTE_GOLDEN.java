@@ -9,8 +9,6 @@ public class KT_LTE_GOLDEN extends KT_MatChum {
 	public static final int KT_LTE_GOLDEN_150 = 150;
 	public static final int KT_LTE_GOLDEN_275 = 275;
 
-	public int totalWon;
-
 	public static int callWonPerMin = 150;
 	public static int dataWonPerMB = 20;
 	public static int msgWonPerMsg = 22;

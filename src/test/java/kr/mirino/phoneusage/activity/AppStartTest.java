@@ -91,6 +91,8 @@ public class AppStartTest {
 		main.onBackPressed();
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.actionbar_logo).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.catalog_button).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.actionbar_setting).getVisibility());
 		assertFalse(main.isFinishing());
 
 		main.findViewById(R.id.actionbar_setting).performClick();

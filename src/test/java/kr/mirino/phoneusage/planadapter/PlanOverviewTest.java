@@ -110,6 +110,11 @@ public class PlanOverviewTest {
 		store(1636, 0, 300, 0, 0);
 		start(new LGU_RING(LGU_RING.LTE_JUNIOR_42));
 		assertRow(R.string.allowance, "3%", "2000 ring", "50000 ring");
+
+		reset();
+		start(new KT_LTE_GOLDEN(KT_LTE_GOLDEN.KT_LTE_GOLDEN_275));
+		content = text(mainLayout().getChildAt(4).findViewById(R.id.content));
+		assertTrue(content, content.contains("\n- 기본제공: 20000원"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,12 +83,15 @@ public class UsageDetailTest {
 		main.onBackPressed();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_pager).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.sub_layout).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.actionbar_setting).getVisibility());
 		assertFalse(main.isFinishing());
 	}
 
 	@Test
 	public void wibroRowShowsExtraBytesUnderThePlansTitle() {
-		start(new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_190), true);
+		KT_LTE_AL plan = new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_190);
+		plan.resetDate = 31;	// later than today: the month slots are still five months in a row
+		start(plan, true);
 		store(DataUsageProvider.URI_DATA_DAY, Calendar.DAY_OF_MONTH, 0, 9 * MB, 0, 5 * MB);
 		store(DataUsageProvider.URI_DATA_MONTH, Calendar.MONTH, 0, 90 * MB, 0, 50 * MB);
 
@@ -97,6 +101,13 @@ public class UsageDetailTest {
 		assertItem(R.id.month_data_down, 50 * MB);
 		assertItem(R.id.month_quota_left, (10240 - 50) * MB);
 		assertBars(R.id.days, 0, 0, 0, 0, 2);
+		assertBars(R.id.months, 0, 0, 0, 0, 2);
+		for (int i = 0; i < 5; i++) {
+			Calendar month = Calendar.getInstance();
+			month.add(Calendar.MONTH, i - 4);
+			ViewGroup slot = (ViewGroup) ((ViewGroup) main.findViewById(R.id.months)).getChildAt(i);
+			assertEquals(DateUtils.getMonthString(month.get(Calendar.MONTH), DateUtils.LENGTH_SHORT), text(slot.getChildAt(2)));
+		}
 	}
 
 	private void start(GeneticPlanAdapter plan, boolean wibro) {

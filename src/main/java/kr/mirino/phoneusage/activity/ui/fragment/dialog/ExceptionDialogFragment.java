@@ -39,7 +39,7 @@ public class ExceptionDialogFragment extends GeneticDialogFragment {
 		this.call = call;
 	}
 
-	private static Uri getUri(boolean call) {
+	static Uri getUri(boolean call) {
 		return call ? CallUsageProvider.URI_EXCEPTION : MessageUsageProvider.URI_EXCEPTION;
 	}
 

@@ -12,6 +12,7 @@ import java.util.Hashtable;
 
 import kr.mirino.phoneusage.Cons;
 import kr.mirino.phoneusage.activity.FragmentSupportActivity;
+import kr.mirino.phoneusage.callusage.CallUsageProvider;
 import kr.mirino.phoneusage.planadapter.GeneticPlanAdapter;
 
 /**
@@ -38,6 +39,11 @@ public class ExceptionPeopleDialogFragment extends GeneticDialogFragment {
 			@Override
 			public void onClick(View v) {
 				String number = Cons.stripPhoneNumber(et.getText().toString());
+				// a number typed before going back is no longer free
+				String old = plan.getPlanSharedPreferences(activity).getString("couple_number", "");
+				for (boolean call : new boolean[] { true, false })
+					activity.getContentResolver().delete(ExceptionDialogFragment.getUri(call),
+							CallUsageProvider.NUMBER + "=?", new String[] { old });
 				plan.getPlanSharedPreferences(activity).edit().putString("couple_number", number).commit();
 				ExceptionDialogFragment.addException(activity, true, number, 100, -1);
 				ExceptionDialogFragment.addException(activity, false, number, 100, -1);

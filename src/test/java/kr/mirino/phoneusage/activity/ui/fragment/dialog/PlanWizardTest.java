@@ -200,15 +200,17 @@ public class PlanWizardTest {
 		assertFalse(find(a, R.id.dialog_positive).isEnabled());
 		type(a, "010-1234 5678");
 		click(a, R.id.dialog_positive);
-		click(a, R.id.dialog_negative); // back and on again: still one exception each
+		click(a, R.id.dialog_negative); // back, another number: only that one is free
+		type(a, "(010) 9753 8642");
 		click(a, R.id.dialog_positive);
 		pick(a, 0);
 		click(a, R.id.dialog_positive);
 
-		assertEquals("01012345678", ctx.getSharedPreferences("SKT_LTE_COUPLE", 0).getString("couple_number", null));
+		assertEquals("01097538642", ctx.getSharedPreferences("SKT_LTE_COUPLE", 0).getString("couple_number", null));
 		String where = "number=? AND discount_rate=100 AND discount_max=-1";
-		assertEquals(1, count(CallUsageProvider.URI_EXCEPTION, where, "01012345678"));
-		assertEquals(1, count(MessageUsageProvider.URI_EXCEPTION, where, "01012345678"));
+		assertEquals(1, count(CallUsageProvider.URI_EXCEPTION, where, "01097538642"));
+		assertEquals(1, count(MessageUsageProvider.URI_EXCEPTION, where, "01097538642"));
+		assertEquals(0, count(CallUsageProvider.URI_EXCEPTION, "number=?", "01012345678") + count(MessageUsageProvider.URI_EXCEPTION, "number=?", "01012345678"));
 		assertEquals(SKT_LTE_COUPLE.class, PlanAdapter.getAdapter(ctx).getClass());
 	}
 
