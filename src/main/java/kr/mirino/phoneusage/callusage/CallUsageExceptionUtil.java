@@ -57,11 +57,11 @@ public class CallUsageExceptionUtil {
 			long amount;
 			if (call) {
 				long duration = c.getLong(c.getColumnIndex(CallUsageProvider.DURATION));
-				amount = type == 2 || (type == 1 && !plan.callOutgoingOnly) ? duration : 0;
-			} else if (type < 30) {
+				amount = type % 10 == 2 || (type % 10 == 1 && !plan.callOutgoingOnly) ? duration : 0;
+			} else if (type % 10 != 2) {
 				amount = plan.messageOutgoingOnly ? 0 : 1;
 			} else {
-				amount = type == 31 ? 1 : plan.getSentMMSWeight();
+				amount = type / 10 == 3 ? plan.getSentMMSWeight() : 1;
 			}
 			if (amount == 0)
 				continue;

@@ -5,7 +5,8 @@ import android.net.Uri;
 import kr.mirino.phoneusage.UsageProvider;
 
 /**
- * Copied message log (date in ms, type 21/22 received, 31 sent SMS, other 3x/4x sent MMS),
+ * Copied message log (date in ms; type: tens digit the kind, 2 SMS, 3 long message or MMS; last
+ * digit the direction, 1 received, 2 sent),
  * received and weighted sent counts per day and month (date is the period key from
  * DateUtil.getTime), and the message exceptions.
  */

@@ -33,15 +33,32 @@ public class GeneticPhoneAdapter extends PhoneAdapter {
 	}
 
 	/**
-	 * Copies the calls and messages in (last, now] and adds them to the usage rows. True when any
-	 * came in.
+	 * Copies the calls and messages up to now that are newer than the newest one in the app's log
+	 * (than end while that log is empty) and adds them to the usage rows. The phone writes a call
+	 * when it ends, dated by its start, so the bound is what was copied, not the last run's clock.
+	 * True when any came in.
 	 */
-	public boolean copyCallsAndMessages(long last, long now) throws Exception {
-		ArrayList<CallMsgLog> calls = copyDefaultCallLog(last, now);
+	public boolean copyCallsAndMessages(long end, long now) throws Exception {
+		ArrayList<CallMsgLog> calls = copyDefaultCallLog(newest(CallUsageProvider.URI_CALL_LOG, end), now);
 		if (calls != null) updateCallHistory(calls);
-		ArrayList<CallMsgLog> msgs = copyMsgLog(last, now);
+		ArrayList<CallMsgLog> msgs = copyMsgLog(newest(MessageUsageProvider.URI_MSG_LOG, end), now);
 		if (msgs != null) updateMsgHistory(msgs);
 		return calls != null || msgs != null;
+	}
+
+	private long newest(Uri log, long end) {
+		Cursor cur = mContext.getContentResolver().query(log, new String[] {"max(date)"}, null, null, null);
+		long newest = cur.moveToFirst() && !cur.isNull(0) ? cur.getLong(0) : end;
+		cur.close();
+		return newest;
+	}
+
+	private boolean isLogged(long date, int type) {
+		Cursor cur = mContext.getContentResolver().query(MessageUsageProvider.URI_MSG_LOG, null, "date = ? AND type = ?",
+				new String[] {String.valueOf(date), String.valueOf(type)}, null);
+		boolean logged = cur.getCount() > 0;
+		cur.close();
+		return logged;
 	}
 
 	protected ArrayList<CallMsgLog> copyDefaultCallLog(long lastTimeStamp, long thisTimeStamp) {
@@ -83,26 +100,29 @@ public class GeneticPhoneAdapter extends PhoneAdapter {
 		return i <= 0 ? null : phoneDataList;
 	}
 
-	// SMS inbox (type 1) becomes 21, sent (type 2) 31; drafts, outbox and failed ones are skipped
+	// SMS inbox (type 1) becomes 21, sent (type 2) 22; drafts, outbox and failed ones are skipped
 	protected void copyDefaultSMSLog(ArrayList<CallMsgLog> phoneDataList, long lastTimeStamp, long thisTimeStamp) {
 		Cursor cur = mContext.getContentResolver().query(URI_DEFAULT_SMS, new String[] {"date", "address", "type", "body"}, "date > ? AND date <= ?",
 				new String[] {String.valueOf(lastTimeStamp), String.valueOf(thisTimeStamp)}, "date ASC");
 		if (cur == null) return;
 		while (cur.moveToNext()) {
 			int type = cur.getInt(2);
-			if (type == 1 || type == 2) phoneDataList.add(new CallMsgLog(type == 1 ? 21 : 31, cur.getString(1), cur.getLong(0), cur.getString(3)));
+			if (type == 1 || type == 2) phoneDataList.add(new CallMsgLog(20 + type, cur.getString(1), cur.getLong(0), cur.getString(3)));
 		}
 		cur.close();
 	}
 
-	// MMS msg_box 1 (inbox) becomes 22, 2 (sent) 32. MMS dates are in seconds.
+	// MMS msg_box 1 (inbox) becomes 31, 2 (sent) 32. MMS dates are in seconds: the second of
+	// lastTimeStamp is read again, and an MMS of it that is logged already is skipped.
 	protected void copyDefaultMMSLog(ArrayList<CallMsgLog> phoneDataList, long lastTimeStamp, long thisTimeStamp) {
-		Cursor cur = mContext.getContentResolver().query(URI_DEFAULT_MMS, new String[] {"_id", "date", "msg_box"}, "date > ? AND date <= ?",
+		Cursor cur = mContext.getContentResolver().query(URI_DEFAULT_MMS, new String[] {"_id", "date", "msg_box"}, "date >= ? AND date <= ?",
 				new String[] {String.valueOf(lastTimeStamp / 1000), String.valueOf(thisTimeStamp / 1000)}, "date ASC");
 		if (cur == null) return;
 		while (cur.moveToNext()) {
 			int box = cur.getInt(2);
-			if (box == 1 || box == 2) phoneDataList.add(new CallMsgLog(box == 1 ? 22 : 32, getMMSAddress(cur.getString(0), box), cur.getLong(1) * 1000, (String) null));
+			long date = cur.getLong(1) * 1000;
+			if ((box == 1 || box == 2) && !(date <= lastTimeStamp && isLogged(date, 30 + box)))
+				phoneDataList.add(new CallMsgLog(30 + box, getMMSAddress(cur.getString(0), box), date, (String) null));
 		}
 		cur.close();
 	}
@@ -169,9 +189,9 @@ public class GeneticPhoneAdapter extends PhoneAdapter {
 	}
 
 	/**
-	 * Sums the batch per period and adds the sums to that period's row. Calls: seconds, type 1
-	 * incoming, 2 outgoing, others not counted. Messages: type < 30 received, 31 a sent SMS, any
-	 * other a sent MMS counted as the plan's getSentMMSWeight().
+	 * Sums the batch per period and adds the sums to that period's row. Calls: seconds, type 1 or
+	 * 11 incoming, 2 or 12 outgoing, others not counted. Messages: type x2 sent, others received;
+	 * a sent long message or MMS (32) counts as the plan's getSentMMSWeight().
 	 */
 	private static void addHistory(Context context, ArrayList<CallMsgLog> list, boolean call, Uri uri, int period) {
 		int mmsWeight = PlanAdapter.getAdapter(context).getSentMMSWeight();
@@ -186,12 +206,12 @@ public class GeneticPhoneAdapter extends PhoneAdapter {
 				sums.put(key, sum);
 			}
 			if (call) {
-				if (log.type == CallLog.Calls.INCOMING_TYPE) sum[0] += log.duration;
-				else if (log.type == CallLog.Calls.OUTGOING_TYPE) sum[1] += log.duration;
-			} else if (log.type < 30) {
+				if (log.type % 10 == CallLog.Calls.INCOMING_TYPE) sum[0] += log.duration;
+				else if (log.type % 10 == CallLog.Calls.OUTGOING_TYPE) sum[1] += log.duration;
+			} else if (log.type % 10 != 2) {
 				sum[0]++;
 			} else {
-				sum[1] += log.type == 31 ? 1 : mmsWeight;
+				sum[1] += log.type / 10 == 3 ? mmsWeight : 1;
 			}
 		}
 		for (Map.Entry<Long, long[]> e : sums.entrySet()) {

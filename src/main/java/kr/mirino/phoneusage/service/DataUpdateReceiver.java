@@ -28,7 +28,7 @@ public class DataUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Cons.log("DataUpdateReceiver " + intent.getAction());
-		// Nothing else starts the service, and PlanAdapter.setNewAdapter stops it
+		// PlanAdapter.setNewAdapter stops the service; each run starts it again
 		context.startService(new Intent(context, PhoneUsageService.class));
 		PlanAdapter.getAdapter(context);
 
@@ -43,12 +43,10 @@ public class DataUpdateReceiver extends BroadcastReceiver {
 					DataUsageProvider.EXTRA_TX, delta(pref, edit, "last_extra_tx", NetworkStatistics.getTxBytes("wimax0")));
 		}
 
-		// The first run takes the calls and messages since the setup was done
-		long last = pref.getLong("last_call_msg_time", pref.getLong("end", now));
-		edit.putLong("last_call_msg_time", now);
 		edit.commit();
 		try {
-			if (PhoneAdapter.getAdapter(context).copyCallsAndMessages(last, now)) {
+			// The first run takes the calls and messages since the setup was done
+			if (PhoneAdapter.getAdapter(context).copyCallsAndMessages(pref.getLong("end", now), now)) {
 				CallUsageExceptionUtil.regenerateCallExceptionMonthUsage(context);
 				MessageUsageExceptionUtil.regenerateMsgExceptionMonthUsage(context);
 			}

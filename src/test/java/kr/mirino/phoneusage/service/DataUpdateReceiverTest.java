@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import kr.mirino.phoneusage.Cons;
@@ -41,6 +42,7 @@ import kr.mirino.phoneusage.datausage.DataUsageProvider;
 import kr.mirino.phoneusage.msgusage.MessageUsageProvider;
 import kr.mirino.phoneusage.phoneadapter.PhoneAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
+import kr.mirino.phoneusage.planadapter.SKT_LTE;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DataUpdateReceiverTest.MobileCounters.class)
@@ -63,7 +65,7 @@ public class DataUpdateReceiverTest {
 		}
 	}
 
-	/** The system call log (call_log), SMS (sms) and MMS (mms, mms/ID/addr) stores. */
+	/** The system call log (call_log), SMS (sms), MMS (mms, mms/ID/addr) and KT Tech message (com.kt.mmsclient) stores. */
 	public static class SystemStore extends ContentProvider {
 		private SQLiteDatabase db;
 
@@ -74,11 +76,13 @@ public class DataUpdateReceiverTest {
 			db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, date INTEGER, address TEXT, type INTEGER, body TEXT)");
 			db.execSQL("CREATE TABLE mms (_id INTEGER PRIMARY KEY, date INTEGER, msg_box INTEGER)");
 			db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY, msg_id INTEGER, address TEXT, type INTEGER)");
+			db.execSQL("CREATE TABLE kt (_id INTEGER PRIMARY KEY, TimeStamp INTEGER, Headline2 TEXT, Content TEXT, MsgType INTEGER)");
 			return true;
 		}
 
 		private String table(Uri uri) {
 			if (uri.getAuthority().equals("call_log")) return "calls";
+			if (uri.getAuthority().equals("com.kt.mmsclient")) return "kt";
 			return uri.getPathSegments().contains("addr") ? "addr" : uri.getAuthority();
 		}
 
@@ -215,6 +219,53 @@ public class DataUpdateReceiverTest {
 	}
 
 	@Test
+	public void aCallWrittenAfterTheRunsItSpansAndAnMmsOfACopiedSecondAreCountedOnce() {
+		Cons.getSharedPreferences(app).edit().putLong("end", System.currentTimeMillis() - 60 * MIN).commit();
+		long start = System.currentTimeMillis() - 20 * 1000;
+		long sms = System.currentTimeMillis();
+		insert("content://sms", "date", sms, "type", 1, "address", "0105555", "body", "hi");
+		runCollector(0, 0);
+		runCollector(0, 0);
+		// the phone writes the call when it ends, dated by its start; the MMS is of the SMS's second
+		call(start, 2, 300, "0101234");
+		insert("content://mms", "_id", 8, "date", sms / 1000, "msg_box", 1);
+		insert("content://mms/8/addr", "msg_id", 8, "address", "0107777", "type", 137);
+		runCollector(0, 0);
+		runCollector(0, 0);
+
+		assertEquals(1, count(CallUsageProvider.URI_CALL_LOG));
+		assertEquals(300, sum(CallUsageProvider.URI_CALL_MONTH, CallUsageProvider.OUTGOING, -1));
+		assertEquals(2, count(MessageUsageProvider.URI_MSG_LOG));
+		assertEquals(2, sum(MessageUsageProvider.URI_MSG_MONTH, MessageUsageProvider.RECEIVED, -1));
+	}
+
+	@Test
+	public void deviceAdaptersCodesCountByDirectionAndSentLongMessagesWeigh() {
+		long now = System.currentTimeMillis();
+		Cons.getSharedPreferences(app).edit().putLong("end", now - 60 * MIN).commit();
+		ShadowBuild.setFingerprint("lge/vu2u");
+		ShadowBuild.setDevice("vu2u");
+		call(now - 30 * MIN, 6511, 60, "0105555");
+		call(now - 20 * MIN, 6512, 120, "0105555");
+		runCollector(0, 0);
+		assertEquals(60, sum(CallUsageProvider.URI_CALL_MONTH, CallUsageProvider.INCOMING, -1));
+		assertEquals(120, sum(CallUsageProvider.URI_CALL_MONTH, CallUsageProvider.OUTGOING, -1));
+
+		ShadowBuild.setFingerprint("kttech/take");
+		ShadowBuild.setManufacturer("KTTech");
+		Robolectric.setupContentProvider(SystemStore.class, "com.kt.mmsclient");
+		PlanAdapter.mPlanAdapter = new SKT_LTE(SKT_LTE.LTE52);	// a sent long message or MMS counts 2
+		String longText = new String(new char[90]).replace('\0', 'x');
+		insert("content://sms", "date", now - 15 * MIN, "type", 1, "address", "0105555", "body", longText);
+		insert("content://sms", "date", now - 14 * MIN, "type", 2, "address", "0105555", "body", longText);
+		insert("content://sms", "date", now - 13 * MIN, "type", 2, "address", "0105555", "body", "yo");
+		insert("content://com.kt.mmsclient/messages", "TimeStamp", now - 12 * MIN, "MsgType", 22, "Headline2", "0107777", "Content", "photo");
+		runCollector(0, 0);
+		assertEquals(1, sum(MessageUsageProvider.URI_MSG_MONTH, MessageUsageProvider.RECEIVED, -1));
+		assertEquals(5, sum(MessageUsageProvider.URI_MSG_MONTH, MessageUsageProvider.SENT, -1));
+	}
+
+	@Test
 	public void theServiceAlarmRunsTheCollector() throws Exception {
 		runCollector(100, 10);
 		Robolectric.buildService(PhoneUsageService.class).create();
@@ -241,9 +292,9 @@ public class DataUpdateReceiverTest {
 		long jan15 = new GregorianCalendar(2024, Calendar.JANUARY, 15, 12, 0).getTimeInMillis();
 		insert(CallUsageProvider.URI_CALL_LOG.toString(), "date", jan5, "type", 2, "duration", 100, "number", "1");
 		insert(CallUsageProvider.URI_CALL_LOG.toString(), "date", jan15, "type", 2, "duration", 200, "number", "1");
-		insert(MessageUsageProvider.URI_MSG_LOG.toString(), "date", jan5, "type", 31, "number", "1");
-		insert(MessageUsageProvider.URI_MSG_LOG.toString(), "date", jan15, "type", 41, "number", "1");
-		insert(MessageUsageProvider.URI_MSG_LOG.toString(), "date", jan15, "type", 22, "number", "1");
+		insert(MessageUsageProvider.URI_MSG_LOG.toString(), "date", jan5, "type", 22, "number", "1");
+		insert(MessageUsageProvider.URI_MSG_LOG.toString(), "date", jan15, "type", 32, "number", "1");
+		insert(MessageUsageProvider.URI_MSG_LOG.toString(), "date", jan15, "type", 21, "number", "1");
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(jan5);
 		UsageUtil.updateDataUsage(app, DataUsageProvider.URI_DATA_DAY, DateUtil.getTime(cal, DateUtil.DAY), 5);

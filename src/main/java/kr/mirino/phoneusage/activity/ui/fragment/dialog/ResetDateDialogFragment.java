@@ -12,8 +12,6 @@ import java.util.Hashtable;
 import kr.mirino.phoneusage.DateUtil;
 import kr.mirino.phoneusage.activity.ui.KeyValue;
 import kr.mirino.phoneusage.activity.ui.SelectListView;
-import kr.mirino.phoneusage.callusage.CallUsageExceptionUtil;
-import kr.mirino.phoneusage.msgusage.MessageUsageExceptionUtil;
 import kr.mirino.phoneusage.planadapter.GeneticPlanAdapter;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 
@@ -44,11 +42,9 @@ public class ResetDateDialogFragment extends GeneticDialogFragment {
 				data.put("resetDate", day);
 				plan.init(data);
 				plan.saveSetting(activity);
-				// the outgoing-only flags may have changed even when the reset day did not
-				if (!PlanAdapter.setNewAdapter(activity, plan)) {
-					CallUsageExceptionUtil.regenerateCallExceptionMonthUsage(activity);
-					MessageUsageExceptionUtil.regenerateMsgExceptionMonthUsage(activity);
-				}
+				// the sent-MMS weight and outgoing-only flags may have changed even when the reset day did not
+				if (!PlanAdapter.setNewAdapter(activity, plan))
+					PlanAdapter.regenerateMonthUsage(activity);
 				activity.sendBroadcast(new Intent("demo.galmoori.datausage.action.REQUEST_UPDATE"));
 				dismiss();
 			}

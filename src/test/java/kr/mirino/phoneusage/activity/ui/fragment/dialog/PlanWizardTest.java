@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import demo.galmoori.datausage.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import kr.mirino.phoneusage.Cons;
@@ -31,6 +33,7 @@ import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.planadapter.SKT_LTE;
 import kr.mirino.phoneusage.planadapter.SKT_LTE_COUPLE;
 import kr.mirino.phoneusage.planadapter.SKT_LTE_CUSTOM;
+import kr.mirino.phoneusage.service.DataUpdateReceiverTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,34 @@ public class PlanWizardTest {
 		assertEquals(name, PlanAdapter.getAdapter(ctx).toString());
 		assertEquals(15, PlanAdapter.getAdapter(ctx).getResetDate());
 		assertEquals(name, overviewText(again, R.id.title));
+	}
+
+	@Test
+	public void messagesCollectedWhileTheWizardIsOpenFollowTheWeightOfThePlanChosen() {
+		Robolectric.setupContentProvider(DataUpdateReceiverTest.SystemStore.class, "mms");
+		ContentValues mms = new ContentValues();
+		mms.put("date", System.currentTimeMillis() / 1000);
+		mms.put("msg_box", 2);
+		ctx.getContentResolver().insert(Uri.parse("content://mms"), mms);
+		FragmentSupportActivity a = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, sent());
+
+		pick(a, 0);
+		click(a, R.id.dialog_positive);
+		pick(a, planIndex(SKT_LTE.class, new SKT_LTE(SKT_LTE.LTE52).toString()));
+		click(a, R.id.dialog_positive);
+		pick(a, 0); // the 1st, as the default plan's
+		click(a, R.id.dialog_positive);
+		assertEquals(2, sent());
+	}
+
+	private static long sent() {
+		Cursor c = ctx.getContentResolver().query(MessageUsageProvider.URI_MSG_MONTH, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		long sent = c.getLong(c.getColumnIndex(MessageUsageProvider.SENT));
+		c.close();
+		return sent;
 	}
 
 	@Test

@@ -186,7 +186,7 @@ public class SettingsDialogsTest {
 		Calendar now = Calendar.getInstance();
 		Calendar before = Calendar.getInstance();
 		before.add(Calendar.MONTH, -1);
-		int[][] log = { { 31, 0 }, { 41, 0 }, { 32, 0 }, { 21, 0 }, { 31, 1 } };
+		int[][] log = { { 22, 0 }, { 32, 0 }, { 32, 0 }, { 21, 0 }, { 22, 1 } };
 		for (int[] row : log) {
 			ContentValues v = new ContentValues();
 			v.put(MessageUsageProvider.DATE, (row[1] == 0 ? now : before).getTimeInMillis());
