@@ -90,7 +90,7 @@ public class UsageDetailTest {
 	@Test
 	public void wibroRowShowsExtraBytesUnderThePlansTitle() {
 		KT_LTE_AL plan = new KT_LTE_AL(KT_LTE_AL.KT_LTE_AL_190);
-		plan.resetDate = 31;	// later than today: the month slots are still five months in a row
+		plan.resetDate = 28;	// later than today (before the 28th): the month slots are still five months in a row
 		start(plan, true);
 		store(DataUsageProvider.URI_DATA_DAY, Calendar.DAY_OF_MONTH, 0, 9 * MB, 0, 5 * MB);
 		store(DataUsageProvider.URI_DATA_MONTH, Calendar.MONTH, 0, 90 * MB, 0, 50 * MB);
