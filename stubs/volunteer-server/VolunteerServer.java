@@ -19,14 +19,14 @@ import java.util.Map;
  * cannot be had). Each complete request is appended to a log file as one line
  * (time, package, lang, from, tab separated) and answered "ok"; a request missing one of those
  * four parameters gets 400 and an error text. The app reaches it by name when the JVM is given a
- * hosts file mapping volunteer-service.example to this machine (-Djdk.net.hosts.file=…).
+ * hosts file mapping volunteer-service.example to 127.0.0.1, the address it binds (-Djdk.net.hosts.file=…).
  *
  * Run: java stubs/volunteer-server/VolunteerServer.java 80 volunteer.log
  */
 public class VolunteerServer {
 
 	public static HttpServer start(int port, File log) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/send", exchange -> {
 			Map<String, String> params = new HashMap<>();
 			String query = exchange.getRequestURI().getRawQuery();

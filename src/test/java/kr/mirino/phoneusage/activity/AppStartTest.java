@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import demo.galmoori.datausage.R;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,7 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void firstRunShowsStartScreenThenMainScreen() {
+	public void firstRunShowsStartScreenThenMainScreen() throws InterruptedException {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(launch, 0);
@@ -70,6 +72,12 @@ public class AppStartTest {
 
 		FragmentSupportActivity main = (FragmentSupportActivity) follow(start);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		// with the banner stand-in up (README's start), loopj's threads bring the banner to the overview
+		int waits = answers("api.banners.example") ? 400 : 0;
+		for (int i = 0; i < waits && main.getWindow().getDecorView().findViewWithTag("mirinoApps") == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
 		print("main screen", main);
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
@@ -132,6 +140,14 @@ public class AppStartTest {
 			return Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean answers(String host) {
+		try (Socket socket = new Socket(host, 80)) {
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

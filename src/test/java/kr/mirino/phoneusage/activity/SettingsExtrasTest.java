@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +42,11 @@ import kr.mirino.phoneusage.activity.ui.fragment.dialog.UpdateInfoDialogFragment
 import kr.mirino.phoneusage.dodolapps.MirinoAppsV2;
 import kr.mirino.phoneusage.planadapter.PlanAdapter;
 import kr.mirino.phoneusage.service.PackageReplacedReceiver;
+import kr.mirino.phoneusage.stub.BannerServer;
 import kr.mirino.phoneusage.stub.VolunteerServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The settings extras from the main screen: language, translation, mail, notification, update info, package events. */
+/** The settings extras from the main screen: language, translation, mail, notification, update info, package events, banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsExtrasTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -254,5 +260,38 @@ public class SettingsExtrasTest {
 		Cons.getSharedPreferences(app).edit().putLong("end", 1).commit();
 		broadcast(Intent.ACTION_PACKAGE_REPLACED, app.getPackageName());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void overviewShowsBannerFromStandInAndItsClickAttributesTheInstall() throws Exception {
+		File dir = new File("stubs/banner-server");
+		HttpServer server = BannerServer.start("127.0.0.2", 80, dir);
+		try {
+			Cons.getSharedPreferences(app).edit().putLong("end", 1).putBoolean("tried_to_setup_plan", true).commit();
+			controller = Robolectric.buildActivity(FragmentSupportActivity.class).setup();
+			View decor = controller.get().getWindow().getDecorView();
+			await(() -> decor.findViewWithTag("mirinoApps") != null);
+			View banner = decor.findViewWithTag("mirinoApps");
+			String title = ((TextView) banner.findViewById(R.id.title)).getText().toString();
+			JSONArray list = new JSONObject(new String(Files.readAllBytes(new File(dir, "banners.json").toPath()))).getJSONArray("list");
+			JSONObject shown = null;
+			for (int i = 0; i < list.length(); i++)
+				if (list.getJSONObject(i).getString("title").equals(title)) shown = list.getJSONObject(i);
+			assertNotNull(title, shown);
+			assertEquals(48, ((BitmapDrawable) ((ImageView) banner.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
+
+			banner.performClick();
+			Intent view = shadowOf(app).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(shown.getString("linkUrl"), view.getDataString());
+			String pkg = shown.getString("packageName");
+			assertEquals(pkg, app.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), 0).getString("ad_click_package_name", null));
+			assertTrue(app.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), 0).getLong("ad_click_time", -1) > 0);
+
+			broadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
+			await(() -> tracked("PACKAGE_ADDED / " + pkg + " / 1day") && tracked("PACKAGE_ADDED / " + pkg + " / 5min"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
