@@ -60,15 +60,15 @@ public class DateUtil {
 		// Modifies c in place. An unmatched type formats c unchanged.
 		switch (type) {
 		case YEAR:
-			c.set(Calendar.MONTH, 1);
+			c.set(Calendar.MONTH, Calendar.JANUARY);
 		case MONTH:
 			// Month periods start on the plan's reset date, e.g. reset 10 on the 5th gives the
 			// 10th of last month. PlanAdapter.mPlanAdapter must already be set.
-			if( c.get(Calendar.DATE) < PlanAdapter.mPlanAdapter.getResetDate() ) {
+			if( c.get(Calendar.DATE) < Math.min(PlanAdapter.mPlanAdapter.getResetDate(), c.getActualMaximum(Calendar.DATE)) ) {
 				c.add(Calendar.MONTH, -1);
 			}
-			// A lenient Calendar rolls a day past month end forward, e.g. 31 in April gives May 1.
-			c.set(Calendar.DATE, PlanAdapter.mPlanAdapter.getResetDate());
+			// A reset day past the month's end falls on its last day, e.g. 31 in April gives April 30.
+			c.set(Calendar.DATE, Math.min(PlanAdapter.mPlanAdapter.getResetDate(), c.getActualMaximum(Calendar.DATE)));
 			
 			Cons.log("reset Date new  " + PlanAdapter.mPlanAdapter.getResetDate());
 		case DAY:

@@ -15,9 +15,8 @@ public class FileCopy {
 		Cons.log("copy file " + srcFile.getName() + " " + DateUtil.getReadableTime(srcFile.lastModified()) +
 				" length " + srcFile.length());
 		
-		try {
-			FileInputStream fis = new FileInputStream(srcFile);
-			FileOutputStream fos = new FileOutputStream(dst, false);
+		try (FileInputStream fis = new FileInputStream(srcFile);
+				FileOutputStream fos = new FileOutputStream(dst, false)) {
 			
 			int c;
 			for(;;) {
@@ -25,8 +24,6 @@ public class FileCopy {
 				if( c == -1) break;
 				else fos.write(c);
 			}
-			fis.close();
-			fos.close();
 			
 		} catch(IOException e) {
 			e.printStackTrace();

@@ -49,8 +49,12 @@ public class FlushDB {
 			sb.append("\n");
 			cur.moveToPosition(j);
 			for (int i = 0; i < cur.getColumnCount(); i++) {
-				// Every value, including the last in a row, is followed by a comma.
-				sb.append(cur.getString(i)+",");
+				// Every value, including the last in a row, is followed by a comma. A value holding a
+				// comma, quote or line break is quoted, its quotes doubled.
+				String value = cur.getString(i);
+				if (value != null && value.matches("(?s).*[,\"\r\n].*"))
+					value = "\"" + value.replace("\"", "\"\"") + "\"";
+				sb.append(value+",");
 			}
 		}
 		
@@ -71,10 +75,12 @@ public class FlushDB {
 	        
 	        
 	        OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-	        myOutWriter.append(sb.toString());
-
-	        myOutWriter.close();
-	        fOut.close();
+	        try {
+	        	myOutWriter.append(sb.toString());
+	        } finally {
+	        	myOutWriter.close();
+	        	fOut.close();
+	        }
 	        
 	        Toast.makeText(c, count + " Done writing SD '" + myFile + "'", Toast.LENGTH_SHORT).show();
 	    }

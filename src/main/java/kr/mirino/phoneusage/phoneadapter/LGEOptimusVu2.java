@@ -53,9 +53,9 @@ public class LGEOptimusVu2 extends GeneticPhoneAdapter
                 phoneDataList.add(data);
 
                 // Remove the 6500 offset from the device's extended call types
-                if (data.type > 6510 && data.type < 6515) data.type -= 6500;
-                // E.g. 6512 becomes 12; 6511 to 6514 are the only values changed, everything else
-                // passes through.
+                if (data.type > 6500 && data.type < 6515) data.type -= 6500;
+                // E.g. 6502 becomes 2 and 6512 becomes 12; 6501 to 6514 are the only values
+                // changed, everything else passes through.
                 ContentValues cv = data.getContentValuesForCall();
                 cvs.add(cv);
                 Cons.log("call iasd " + i + " data " + data.number + " type " + data.type);

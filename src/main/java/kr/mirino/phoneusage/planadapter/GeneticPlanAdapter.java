@@ -106,17 +106,17 @@ public class GeneticPlanAdapter extends PlanAdapter {
 	}
 
 	/**
-	 * Days from today to the next reset day, 1 to 31. A reset day past the month's end rolls over
-	 * the way DateUtil.getTime rolls it (31 in April is May 1).
+	 * Days from today to the next reset day, 1 to 31. A reset day past the month's end falls on
+	 * its last day, as in DateUtil.getTime (31 in April is April 30).
 	 */
 	int getResetRemainDays(Calendar today) {
 		Calendar next = (Calendar) today.clone();
 		DateUtil.getTime(today, DateUtil.DAY);
 		DateUtil.getTime(next, DateUtil.DAY);
-		if (next.get(Calendar.DATE) >= getResetDate()) {
+		if (next.get(Calendar.DATE) >= Math.min(getResetDate(), next.getActualMaximum(Calendar.DATE))) {
 			next.add(Calendar.MONTH, 1);
 		}
-		next.set(Calendar.DATE, getResetDate());
+		next.set(Calendar.DATE, Math.min(getResetDate(), next.getActualMaximum(Calendar.DATE)));
 		return (int) Math.round((next.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
 	}
 

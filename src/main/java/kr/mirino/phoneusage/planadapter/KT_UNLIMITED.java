@@ -121,7 +121,7 @@ public class KT_UNLIMITED extends GeneticPlanAdapter {
 		case UNLIMITED_3G_77:
 		case UNLIMITED_3G_97:
 		case UNLIMITED_3G_129:
-			result = "완전무한 " + type + " (3G)";
+			result = "완전무한 " + (type / 10) + " (3G)";
 			break;
 
 		case UNLIMITED_LTE_67:
@@ -145,7 +145,7 @@ public class KT_UNLIMITED extends GeneticPlanAdapter {
 		case UNLIMITED_3G_OLLEH_35:
 		case UNLIMITED_3G_OLLEH_45:
 		case UNLIMITED_3G_OLLEH_55:
-			result = "모두다 올레 " + type + " (3G)";
+			result = "모두다 올레 " + (type / 10) + " (3G)";
 			break;
 		// Any code not listed above prints as "LTE-" followed by the raw code.
 		default:

@@ -39,8 +39,7 @@ public abstract class PlanAdapter {
 
     /**
      * Lazily builds the active adapter from the class name saved under "plan_adapter". With no
-     * saved name a DefaultPlanAdapter is used. A reflection failure is only printed and is not
-     * rethrown.
+     * saved name, or one that can no longer be built, a DefaultPlanAdapter is used.
      */
     public static GeneticPlanAdapter getAdapter(Context context) {
 
@@ -63,6 +62,7 @@ public abstract class PlanAdapter {
                     mPlanAdapter.init(context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mPlanAdapter = new DefaultPlanAdapter(context);
                 }
             }
         }

@@ -70,7 +70,7 @@ public class SKT_ALLINONE extends GeneticPlanAdapter {
 
 				break;
 			case AIO94:
-				price = 940000;
+				price = 94000;
 				data = NO_LIMIT;
 				call = 1000;
 				message = 1050;

@@ -73,7 +73,7 @@ public class SKT_LTE extends GeneticPlanAdapter {
 
 				break;
 			case LTE100:
-				price = 1000000;
+				price = 100000;
 				data = 18432;
 				call = 1050;
 				message = 1050;

@@ -176,6 +176,14 @@ public class PlanOverviewTest {
 		assertEquals("Custom", again.toString());
 		assertEquals(700, again.data);
 		assertEquals(true, again.callOutgoingOnly);
+
+		// a saved plan whose class is gone starts the app on the default plan
+		PlanAdapter.mPlanAdapter = null;
+		Cons.getSharedPreferences(ctx).edit().putLong("end", 1).putBoolean("tried_to_setup_plan", true)
+				.putString("plan_adapter", "kr.mirino.phoneusage.planadapter.GONE").commit();
+		main = Robolectric.buildActivity(FragmentSupportActivity.class).setup().get();
+		assertEquals(DefaultPlanAdapter.class, PlanAdapter.getAdapter(ctx).getClass());
+		assertEquals(ctx.getString(R.string.unlimited), text(row(R.string.data).findViewById(R.id.overview_left)));
 	}
 
 	@Test
@@ -184,9 +192,16 @@ public class PlanOverviewTest {
 		assertEquals(28, days(1, 2023, Calendar.FEBRUARY, 1));
 		assertEquals(31, days(15, 2023, Calendar.MARCH, 15));
 		assertEquals(1, days(15, 2023, Calendar.MARCH, 14));
-		assertEquals(16, days(31, 2023, Calendar.APRIL, 15));	// rolls to May 1, as DateUtil.getTime does
+		assertEquals(15, days(31, 2023, Calendar.APRIL, 15));	// April's last day, April 30
 		assertEquals(30, days(31, 2023, Calendar.MAY, 1));
-		assertEquals(30, days(30, 2023, Calendar.JANUARY, 31));	// Feb 30 is March 2
+		assertEquals(28, days(30, 2023, Calendar.JANUARY, 31));	// Feb 28
+
+		// the month period holding a day starts on or before it, on a short month's last day
+		PlanAdapter.mPlanAdapter = new GeneticPlanAdapter();
+		PlanAdapter.mPlanAdapter.resetDate = 30;
+		assertEquals(202302280000L, DateUtil.getTime(new GregorianCalendar(2023, Calendar.MARCH, 1, 9, 0), DateUtil.MONTH));
+		assertEquals(202302280000L, DateUtil.getTime(new GregorianCalendar(2023, Calendar.FEBRUARY, 28, 9, 0), DateUtil.MONTH));
+		assertEquals(202301300000L, DateUtil.getTime(new GregorianCalendar(2023, Calendar.FEBRUARY, 27, 9, 0), DateUtil.MONTH));
 	}
 
 	@Test

@@ -247,9 +247,11 @@ public class DataUpdateReceiverTest {
 		ShadowBuild.setDevice("vu2u");
 		call(now - 30 * MIN, 6511, 60, "0105555");
 		call(now - 20 * MIN, 6512, 120, "0105555");
+		call(now - 19 * MIN, 6502, 30, "0105555");	// VoLTE
 		runCollector(0, 0);
 		assertEquals(60, sum(CallUsageProvider.URI_CALL_MONTH, CallUsageProvider.INCOMING, -1));
-		assertEquals(120, sum(CallUsageProvider.URI_CALL_MONTH, CallUsageProvider.OUTGOING, -1));
+		assertEquals(150, sum(CallUsageProvider.URI_CALL_MONTH, CallUsageProvider.OUTGOING, -1));
+		assertEquals(11 + 12 + 2, sum(CallUsageProvider.URI_CALL_LOG, CallUsageProvider.TYPE, -1));
 
 		ShadowBuild.setFingerprint("kttech/take");
 		ShadowBuild.setManufacturer("KTTech");
