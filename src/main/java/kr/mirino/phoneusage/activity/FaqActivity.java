@@ -53,7 +53,12 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 			InputStream open = getAssets().open("faq_kr.json");
 
 			Gson gson = new Gson();
-			faq = gson.fromJson(new InputStreamReader(open), JsonFaq.class);
+			InputStreamReader reader = new InputStreamReader(open);
+			try {
+				faq = gson.fromJson(reader, JsonFaq.class);
+			} finally {
+				reader.close();
+			}
 			Cons.log("faqq " + faq.total);
 
 		} catch (IOException e) {

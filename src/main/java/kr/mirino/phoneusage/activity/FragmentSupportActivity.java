@@ -169,7 +169,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 			btnCatalog.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					new AnalyticsTask(mTracker).execute(3, "app_catalog", "app_catalog_on_start");
+					new AnalyticsTask(mTracker).execute(3, "app_catalog", "app_catalog_on_click");
 					// Lets the catalog screen open without onUserLeaveHint finishing this
 					// activity.
 					disableUserLeaveHint = true;
@@ -484,6 +484,8 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 	protected void onPause() {
 		Cons.log("Query onPause");
 		if(adLibManager!=null){ 
+			// A pending start would set the ads up on a paused activity; onResume posts it again.
+			handler.removeMessages(HANDLE_AD_START);
 			adLibManager.onPause();
 			// The ad holder is removed on pause and inflated again on resume, so only one holder
 			// is in the layout at a time.

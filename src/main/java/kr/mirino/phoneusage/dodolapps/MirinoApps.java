@@ -115,9 +115,9 @@ public class MirinoApps {
 					JsonBanner banner = new Gson().fromJson(result, JsonBanner.class);
 					Cons.log("MirinoApps result " + result);
 
-					// An unchanged result skips the image download and leaves last_update as it
-					// was. After UPDATE_GAP, a new instance asks again.
-					if (pref.getString("data", "").equals(result)) {
+					// An unchanged result whose icon was saved skips the image download and leaves
+					// last_update as it was. After UPDATE_GAP, a new instance asks again.
+					if (pref.getString("data", "").equals(result) && pref.getBoolean("has_icon", false)) {
 						Cons.log("MirinoApps SAME BANNER");
 						new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update_same");
 						return;
@@ -219,8 +219,8 @@ public class MirinoApps {
 
 	private void generateView(Bitmap icon, final JsonBanner banner) {
 		Cons.log("dodolapps 3");
-		// The tag lookup keeps the banner from being added twice. An existing view keeps its old
-		// title, description and icon.
+		// The tag lookup keeps the banner from being added twice. An existing view gets the new
+		// title, description, icon and link.
 		View mirinoLayout = mainView.findViewWithTag("mirinoApps");
 		if (mirinoLayout != null) {
 			Cons.log("dodolapps 4");
@@ -236,25 +236,25 @@ public class MirinoApps {
 			mainView.addView(v);
 
 			mainView.addView(mirinoLayout);
-
-			if (icon != null) {
-				((ImageView)mirinoLayout.findViewById(R.id.icon)).setImageBitmap(icon);
-			}
-			((TextView)mirinoLayout.findViewById(R.id.title)).setText(banner.title + "");
-			((TextView)mirinoLayout.findViewById(R.id.description)).setText(banner.description + "");
-
-			mirinoLayout.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_1",banner.title,banner.linkUrl);
-					new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_2",banner.linkUrl,banner.title);
-					fragmentActivity.disableuserLeaveHint();
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(banner.linkUrl));
-					fragmentActivity.startActivity(intent);
-
-				}
-			});
 		}
+
+		if (icon != null) {
+			((ImageView)mirinoLayout.findViewById(R.id.icon)).setImageBitmap(icon);
+		}
+		((TextView)mirinoLayout.findViewById(R.id.title)).setText(banner.title + "");
+		((TextView)mirinoLayout.findViewById(R.id.description)).setText(banner.description + "");
+
+		mirinoLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_1",banner.title,banner.linkUrl);
+				new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_2",banner.linkUrl,banner.title);
+				fragmentActivity.disableuserLeaveHint();
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(banner.linkUrl));
+				fragmentActivity.startActivity(intent);
+
+			}
+		});
 	}
 }

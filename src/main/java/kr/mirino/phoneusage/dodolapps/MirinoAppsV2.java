@@ -127,7 +127,7 @@ public class MirinoAppsV2 {
         boolean randomPosition = data.random;
         for (int i = 0; i < last; i++) {
             JsonBannerV2 banner = data.getList().get(i);
-            weight[i] = (int) (1000 / banner.weight);
+            weight[i] = Math.max(1, 1000 / Math.max(1, banner.weight));
             totalWeight += weight[i];
             Cons.log("getBannerPos weigt " + weight[i] + " banner.weight " + banner.weight);
         }
@@ -150,7 +150,7 @@ public class MirinoAppsV2 {
         Cons.log("downloadUpdate 1");
         final String locale = fragmentActivity.getResources().getConfiguration().locale.toString();
         final String appName = locale.replace("_", "-");
-        String url = "http://api.banners.example/2/banner/list/" + appName + "/" + fragmentActivity.getPackageName();
+        String url = "https://api.banners.example/2/banner/list/" + appName + "/" + fragmentActivity.getPackageName();
         Cons.log("downloadUpdate 2");
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url,
@@ -170,7 +170,7 @@ public class MirinoAppsV2 {
                             JsonBannerV2List data = gson.fromJson(result, JsonBannerV2List.class);
 
                             Cons.log("MirinoApps downloadUpdate result 5 " + result);
-                            if (pref.getString("data_v2", "").equals(result)) {
+                            if (pref.getString("data_v2", "").equals(result) && pref.getBoolean("has_icon", false)) {
                                 Cons.log("MirinoAppsb SAME BANNER");
                                 new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update", "same");
                             } else {
@@ -211,6 +211,7 @@ public class MirinoAppsV2 {
 
     int currentBannerPos = 0;
     boolean imageDownloadSuccess = true;
+    int imageDownloadsFinished = 0;
 
     protected void downloadImage(final JsonBannerV2List data) throws Exception {
         int top = 5;
@@ -229,8 +230,17 @@ public class MirinoAppsV2 {
                     if (ok == false) {
                         imageDownloadSuccess = false;
                     }
+                }
 
-                    if (pos == last - 1) {
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                    imageDownloadSuccess = false;
+                }
+
+                @Override
+                public void onFinish() {
+                    // Downloads end in any order; the icons are complete once every one has ended.
+                    if (++imageDownloadsFinished == last) {
                         pref.edit().putBoolean("has_icon", imageDownloadSuccess).commit();
                         try {
                             if (imageDownloadSuccess) {
@@ -266,8 +276,11 @@ public class MirinoAppsV2 {
 
         try {
             FileOutputStream fos = fragmentActivity.openFileOutput(mProfileImagePath, 0);
-            fos.write(byteArray);
-            fos.close();
+            try {
+                fos.write(byteArray);
+            } finally {
+                fos.close();
+            }
             success = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -309,34 +322,34 @@ public class MirinoAppsV2 {
             margin.setLayoutParams(new LinearLayout.LayoutParams(1, 15));
             mainView.addView(margin);
             mainView.addView(v);
-
-            ImageView image = ((ImageView) v.findViewById(R.id.icon));
-            if (bitmap != null) {
-                image.setImageBitmap(bitmap);
-            }
-
-            TextView title = (TextView) v.findViewById(R.id.title);
-            title.setText(banner.title + "");
-
-            TextView description = (TextView) v.findViewById(R.id.description);
-            description.setText((banner.description.replace("\\n", "\n")) + "");
-
-            v.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    SharedPreferences.Editor edit = pref.edit();
-                    edit.putLong("ad_click_time", System.currentTimeMillis());
-                    edit.putInt("ad_click_count", pref.getInt("ad_click_count", 0) + 1);
-                    edit.putString("ad_click_package_name", banner.packageName);
-                    edit.commit();
-                    new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_detail", banner.linkUrl, banner.title);
-
-                    fragmentActivity.disableuserLeaveHint();
-                    Intent it = new Intent(Intent.ACTION_VIEW);
-                    it.setData(Uri.parse(banner.linkUrl));
-                    fragmentActivity.startActivity(it);
-                }
-            });
         }
+
+        ImageView image = ((ImageView) v.findViewById(R.id.icon));
+        if (bitmap != null) {
+            image.setImageBitmap(bitmap);
+        }
+
+        TextView title = (TextView) v.findViewById(R.id.title);
+        title.setText(banner.title + "");
+
+        TextView description = (TextView) v.findViewById(R.id.description);
+        description.setText((banner.description.replace("\\n", "\n")) + "");
+
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SharedPreferences.Editor edit = pref.edit();
+                edit.putLong("ad_click_time", System.currentTimeMillis());
+                edit.putInt("ad_click_count", pref.getInt("ad_click_count", 0) + 1);
+                edit.putString("ad_click_package_name", banner.packageName);
+                edit.commit();
+                new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_detail", banner.linkUrl, banner.title);
+
+                fragmentActivity.disableuserLeaveHint();
+                Intent it = new Intent(Intent.ACTION_VIEW);
+                it.setData(Uri.parse(banner.linkUrl));
+                fragmentActivity.startActivity(it);
+            }
+        });
     }
 }

@@ -144,7 +144,7 @@ public class AppStartTest {
 	}
 
 	private static boolean answers(String host) {
-		try (Socket socket = new Socket(host, 80)) {
+		try (Socket socket = new Socket(host, 443)) {
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -57,7 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The settings extras from the main screen: language, translation, mail, notification, update info, package events, banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +146,7 @@ public class SettingsExtrasTest {
 		assertNull(de.getWindow().getDecorView().findViewWithTag(R.string.setting_faq));
 	}
 
-	private String translate(FragmentSupportActivity a, String email) throws InterruptedException {
+	private void send(FragmentSupportActivity a, String email) {
 		click(a, R.string.setting_volunteer_translation_title);
 		ok(a);
 		EditText et = find(dialog(a, R.id.dialog_content), EditText.class);
@@ -152,11 +154,11 @@ public class SettingsExtrasTest {
 		assertFalse(dialog(a, R.id.dialog_positive).isEnabled());
 		et.setText(email);
 		ok(a);
-		View done = dialog(a, R.id.dialog_positive);
-		await(done::isEnabled);
-		String result = find(dialog(a, R.id.dialog_content), TextView.class).getText().toString();
-		done.performClick();
-		return result;
+	}
+
+	private String result(FragmentSupportActivity a) throws InterruptedException {
+		await(dialog(a, R.id.dialog_positive)::isEnabled);
+		return find(dialog(a, R.id.dialog_content), TextView.class).getText().toString();
 	}
 
 	@Test
@@ -164,17 +166,33 @@ public class SettingsExtrasTest {
 		FragmentSupportActivity a = main(null);
 		File log = tmp.newFile();
 		HttpServer server = VolunteerServer.start(80, log);
+		String sent = a.getString(R.string.setting_volunteer_translation_enter_email_sending_result_success, "me@example.com");
 		try {
-			assertEquals(a.getString(R.string.setting_volunteer_translation_enter_email_sending_result_success, "me@example.com"),
-					translate(a, "me@example.com"));
+			send(a, "me@example.com");
+			assertEquals(sent, result(a));
+			// back in the foreground, the result stays and nothing is sent again
+			controller.pause().stop().start().resume();
+			assertEquals(sent, result(a));
 		} finally {
 			server.stop(0);
 		}
+		dialog(a, R.id.dialog_positive).performClick();
 		List<String> lines = Files.readAllLines(log.toPath());
 		assertEquals(1, lines.size());
 		assertTrue(lines.get(0).endsWith("\tdemo.galmoori.datausage\t" + a.getResources().getConfiguration().locale + "\tme@example.com"));
-		assertEquals(a.getString(R.string.setting_volunteer_translation_enter_email_sending_result_fail, "me@example.com"),
-				translate(a, "me@example.com"));
+		send(a, "me@example.com");
+		assertEquals(a.getString(R.string.setting_volunteer_translation_enter_email_sending_result_fail, "me@example.com"), result(a));
+		dialog(a, R.id.dialog_positive).performClick();
+
+		// a reply that comes after the user stepped back is dropped
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		send(a, "me@example.com");
+		dialog(a, R.id.dialog_negative).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(find(dialog(a, R.id.dialog_content), EditText.class));
 	}
 
 	@Test
@@ -224,7 +242,11 @@ public class SettingsExtrasTest {
 	@Test
 	public void updateInfoShowsOnceAfterUpgrade() {
 		Cons.getSharedPreferences(app).edit().putInt("version", 69).commit();
-		assertTrue(main(null).getSupportFragmentManager().findFragmentByTag("dialog") instanceof UpdateInfoDialogFragment);
+		FragmentSupportActivity a = main(null);
+		assertTrue(a.getSupportFragmentManager().findFragmentByTag("dialog") instanceof UpdateInfoDialogFragment);
+		controller.pause().stop().start().resume();
+		String text = find(dialog(a, R.id.dialog_content), TextView.class).getText().toString();
+		assertEquals(text.indexOf(" 3.0.30"), text.lastIndexOf(" 3.0.30"));
 		assertEquals(70, Cons.getSharedPreferences(app).getInt("version", -1));
 		assertNull(main(null).getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
@@ -265,7 +287,7 @@ public class SettingsExtrasTest {
 	@Test
 	public void overviewShowsBannerFromStandInAndItsClickAttributesTheInstall() throws Exception {
 		File dir = new File("stubs/banner-server");
-		HttpServer server = BannerServer.start("127.0.0.2", 80, dir);
+		HttpServer server = BannerServer.start("127.0.0.2", 443, dir);
 		try {
 			Cons.getSharedPreferences(app).edit().putLong("end", 1).putBoolean("tried_to_setup_plan", true).commit();
 			controller = Robolectric.buildActivity(FragmentSupportActivity.class).setup();
@@ -290,6 +312,43 @@ public class SettingsExtrasTest {
 
 			broadcast(Intent.ACTION_PACKAGE_ADDED, pkg);
 			await(() -> tracked("PACKAGE_ADDED / " + pkg + " / 1day") && tracked("PACKAGE_ADDED / " + pkg + " / 5min"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private View bannerOfNewMainScreen() {
+		Cons.getSharedPreferences(app).edit().putLong("end", 1).putBoolean("tried_to_setup_plan", true).commit();
+		controller = Robolectric.buildActivity(FragmentSupportActivity.class).setup();
+		return controller.get().getWindow().getDecorView();
+	}
+
+	@Test
+	public void bannerWaitsForAllItsImagesFetchesMissingOnesAgainAndShowsANewList() throws Exception {
+		File dir = tmp.newFolder();
+		for (String name : new String[] {"banners.json", "banner-server.p12", "star_garden.png"})
+			Files.copy(new File("stubs/banner-server", name).toPath(), new File(dir, name).toPath());
+		HttpServer server = BannerServer.start("127.0.0.2", 443, dir);
+		try {
+			// the first image is missing: the last one arriving shows no banner
+			View decor = bannerOfNewMainScreen();
+			await(() -> new File(app.getFilesDir(), "icon_1").exists());
+			assertNull(decor.findViewWithTag("mirinoApps"));
+			assertFalse(app.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), 0).getBoolean("has_icon", true));
+
+			// the same list once more: its images are fetched again
+			Files.copy(new File("stubs/banner-server", "pocket_abacus.png").toPath(), new File(dir, "pocket_abacus.png").toPath());
+			View again = bannerOfNewMainScreen();
+			await(() -> again.findViewWithTag("mirinoApps") != null);
+
+			// an hour on, the shown banner gives way to the new list's
+			JSONObject list = new JSONObject(new String(Files.readAllBytes(new File(dir, "banners.json").toPath())));
+			JSONObject only = list.getJSONArray("list").getJSONObject(1).put("title", "Star Garden 2");
+			Files.write(new File(dir, "banners.json").toPath(), list.put("list", new JSONArray().put(only)).toString().replace("\\/", "/").getBytes());
+			app.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), 0).edit().putLong("last_update", 1).commit();
+			View later = bannerOfNewMainScreen();
+			assertNotNull(later.findViewWithTag("mirinoApps"));
+			await(() -> ((TextView) later.findViewWithTag("mirinoApps").findViewById(R.id.title)).getText().toString().equals("Star Garden 2"));
 		} finally {
 			server.stop(0);
 		}

@@ -149,7 +149,7 @@ public class PreferedLanguageDialogFragment extends GeneticDialogFragment {
 		addLang("Croatian, Croatia", "hr_HR");
 		addLang("Hungarian, Hungary", "hu_HU");
 		addLang("Indonesian, Indonesia", "id_ID");
-		addLang("Italian", "it_CH");
+		addLang("Italian", "it");
 		addLang("Italian, Switzerland", "it_CH");
 		addLang("Italian, Italy", "it_IT");
 		addLang("Japanese", "ja_JP");

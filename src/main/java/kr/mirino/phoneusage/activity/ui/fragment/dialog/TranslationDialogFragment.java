@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -81,8 +82,10 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 
 		activity = getActivity();
 		setTitle(R.string.setting_volunteer_translation_title);
-		// Each step builder also sets its own buttons. A step outside 0 to 2 yields a null view.
-		setView(getLayout(step));
+		// Each step builder also sets its own buttons. A step outside 0 to 2 yields a null view. A
+		// step is built once per dialog view, so coming back to the foreground sends nothing again.
+		if (((ViewGroup) getView().findViewById(R.id.dialog_content)).getChildCount() == 0)
+			setView(getLayout(step));
 	}
 
 	private View getLayout(int step) {
@@ -141,6 +144,8 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 		check.execute(new Handler.Callback() {
 
 			public boolean handleMessage(Message msg) {
+				// The dialog may be gone by the time the reply arrives.
+				if (!isAdded()) return false;
 				String result = (String) msg.obj;
 				// Any reply containing "ok" anywhere counts as success. A null reply counts as
 				// failure.
@@ -237,10 +242,10 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				Matcher matches = pattern.matcher(s);
-				setEnablePositiveButton(matches.find());
-				// email keeps the whole text, extra words included, and it is updated even when
-				// nothing matches.
-				email = s.toString();
+				boolean found = matches.find();
+				setEnablePositiveButton(found);
+				// email keeps only the matched address; without one it keeps the whole text.
+				email = found ? matches.group() : s.toString();
 			}
 
 			@Override

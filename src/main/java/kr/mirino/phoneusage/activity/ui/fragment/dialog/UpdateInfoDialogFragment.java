@@ -12,7 +12,7 @@ import demo.galmoori.datausage.R;
 import kr.mirino.phoneusage.Cons;
 
 /**
- * Builds the "what's new" text as HTML in sb, which is never cleared, and shows it in a scrolling
+ * Builds the "what's new" text as HTML in sb, cleared on each onStart, and shows it in a scrolling
  * TextView inside the dialog.
  */
 public class UpdateInfoDialogFragment extends GeneticDialogFragment {
@@ -137,6 +137,7 @@ public class UpdateInfoDialogFragment extends GeneticDialogFragment {
     tv.setPadding(0, 10, 0, 0);
     tv.setTextColor(Color.WHITE);
 
+    sb.setLength(0);
     // Korean locales get the longer Korean list; all other locales get the English one.
     if (Cons.isKorean(getContext())) {
       tv.setText(getVersionInfoKor());
