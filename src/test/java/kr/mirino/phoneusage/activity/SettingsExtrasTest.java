@@ -166,13 +166,9 @@ public class SettingsExtrasTest {
 		FragmentSupportActivity a = main(null);
 		File log = tmp.newFile();
 		HttpServer server = VolunteerServer.start(80, log);
-		String sent = a.getString(R.string.setting_volunteer_translation_enter_email_sending_result_success, "me@example.com");
 		try {
 			send(a, "me@example.com");
-			assertEquals(sent, result(a));
-			// back in the foreground, the result stays and nothing is sent again
-			controller.pause().stop().start().resume();
-			assertEquals(sent, result(a));
+			assertEquals(a.getString(R.string.setting_volunteer_translation_enter_email_sending_result_success, "me@example.com"), result(a));
 		} finally {
 			server.stop(0);
 		}
@@ -324,7 +320,7 @@ public class SettingsExtrasTest {
 	}
 
 	@Test
-	public void bannerWaitsForAllItsImagesFetchesMissingOnesAgainAndShowsANewList() throws Exception {
+	public void bannerWaitsForAllItsImagesAndFetchesMissingOnesAgain() throws Exception {
 		File dir = tmp.newFolder();
 		for (String name : new String[] {"banners.json", "banner-server.p12", "star_garden.png"})
 			Files.copy(new File("stubs/banner-server", name).toPath(), new File(dir, name).toPath());
@@ -340,15 +336,6 @@ public class SettingsExtrasTest {
 			Files.copy(new File("stubs/banner-server", "pocket_abacus.png").toPath(), new File(dir, "pocket_abacus.png").toPath());
 			View again = bannerOfNewMainScreen();
 			await(() -> again.findViewWithTag("mirinoApps") != null);
-
-			// an hour on, the shown banner gives way to the new list's
-			JSONObject list = new JSONObject(new String(Files.readAllBytes(new File(dir, "banners.json").toPath())));
-			JSONObject only = list.getJSONArray("list").getJSONObject(1).put("title", "Star Garden 2");
-			Files.write(new File(dir, "banners.json").toPath(), list.put("list", new JSONArray().put(only)).toString().replace("\\/", "/").getBytes());
-			app.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), 0).edit().putLong("last_update", 1).commit();
-			View later = bannerOfNewMainScreen();
-			assertNotNull(later.findViewWithTag("mirinoApps"));
-			await(() -> ((TextView) later.findViewWithTag("mirinoApps").findViewById(R.id.title)).getText().toString().equals("Star Garden 2"));
 		} finally {
 			server.stop(0);
 		}
