@@ -64,11 +64,10 @@ public class DateUtil {
 		case MONTH:
 			// Month periods start on the plan's reset date, e.g. reset 10 on the 5th gives the
 			// 10th of last month. PlanAdapter.mPlanAdapter must already be set.
-			if( c.get(Calendar.DATE) < Math.min(PlanAdapter.mPlanAdapter.getResetDate(), c.getActualMaximum(Calendar.DATE)) ) {
+			if( c.get(Calendar.DATE) < getResetDay(c, PlanAdapter.mPlanAdapter.getResetDate()) ) {
 				c.add(Calendar.MONTH, -1);
 			}
-			// A reset day past the month's end falls on its last day, e.g. 31 in April gives April 30.
-			c.set(Calendar.DATE, Math.min(PlanAdapter.mPlanAdapter.getResetDate(), c.getActualMaximum(Calendar.DATE)));
+			c.set(Calendar.DATE, getResetDay(c, PlanAdapter.mPlanAdapter.getResetDate()));
 			
 			Cons.log("reset Date new  " + PlanAdapter.mPlanAdapter.getResetDate());
 		case DAY:
@@ -80,6 +79,14 @@ public class DateUtil {
 		}
 		
 		return DateUtil.getFormatedTime(c.getTimeInMillis());
+	}
+
+	/**
+	 * The reset day in c's month: a reset day past the month's end falls on its last day, e.g. 31
+	 * in April gives April 30.
+	 */
+	public static int getResetDay(Calendar c, int resetDate) {
+		return Math.min(resetDate, c.getActualMaximum(Calendar.DATE));
 	}
 	
 	

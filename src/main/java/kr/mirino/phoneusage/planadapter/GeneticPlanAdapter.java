@@ -113,10 +113,10 @@ public class GeneticPlanAdapter extends PlanAdapter {
 		Calendar next = (Calendar) today.clone();
 		DateUtil.getTime(today, DateUtil.DAY);
 		DateUtil.getTime(next, DateUtil.DAY);
-		if (next.get(Calendar.DATE) >= Math.min(getResetDate(), next.getActualMaximum(Calendar.DATE))) {
+		if (next.get(Calendar.DATE) >= DateUtil.getResetDay(next, getResetDate())) {
 			next.add(Calendar.MONTH, 1);
 		}
-		next.set(Calendar.DATE, Math.min(getResetDate(), next.getActualMaximum(Calendar.DATE)));
+		next.set(Calendar.DATE, DateUtil.getResetDay(next, getResetDate()));
 		return (int) Math.round((next.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
 	}
 

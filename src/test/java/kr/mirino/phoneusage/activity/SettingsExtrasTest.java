@@ -285,9 +285,7 @@ public class SettingsExtrasTest {
 		File dir = new File("stubs/banner-server");
 		HttpServer server = BannerServer.start("127.0.0.2", 443, dir);
 		try {
-			Cons.getSharedPreferences(app).edit().putLong("end", 1).putBoolean("tried_to_setup_plan", true).commit();
-			controller = Robolectric.buildActivity(FragmentSupportActivity.class).setup();
-			View decor = controller.get().getWindow().getDecorView();
+			View decor = bannerOfNewMainScreen();
 			await(() -> decor.findViewWithTag("mirinoApps") != null);
 			View banner = decor.findViewWithTag("mirinoApps");
 			String title = ((TextView) banner.findViewById(R.id.title)).getText().toString();
