@@ -43,7 +43,7 @@ public class VersionChecker {
 		if (vs == checkBeforeVersion) {
 			GeneticPlanAdapter planAdapter = PlanAdapter.getAdapter(context);
 			if (planAdapter.getClass() == CustomPlanAdapter.class && PlanAdapter.getAdapter(context).callOutgoingOnly == false && PlanAdapter.getAdapter(context).messageOutgoingOnly == false) {
-				SharedPreferences sp = context.getSharedPreferences(CustomPlanAdapter.class.getSimpleName(), 0);
+				SharedPreferences sp = context.getSharedPreferences(CustomPlanAdapter.class.getSimpleName(), Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putBoolean("call_outgoing_only", true);
 				edit.putBoolean("message_outgoing_only", true);

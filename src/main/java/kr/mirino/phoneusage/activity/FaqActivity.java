@@ -75,9 +75,8 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 			viewId = Integer.valueOf(param);
 			// The activity finishes even when no battery usage screen can be resolved.
 			if (viewId == -1) { // -1 : battery usage
-				final Intent intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
-				ResolveInfo resolveActivity = getPackageManager().resolveActivity(intent, 0);
-		        if (resolveActivity != null) {
+				final Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+		        if (getPackageManager().resolveActivity(intent, 0) != null) {
 		        	startActivity(intent);
 				}
 		        finish();

@@ -116,9 +116,9 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 			mTracker = GoogleAnalyticsTracker.getInstance();
 			mTracker.startNewSession(GOOGLE_ANALYTICS_ID, this);
 			
-			new AnalyticsTask(mTracker).execute(4, this);
-			new AnalyticsTask(mTracker).execute(3, "app_catalog", "app_catalog_on_start");
-			new AnalyticsTask(mTracker).execute(3, "start_from", getIntent().getAction());
+			new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_START, this);
+			new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "app_catalog", "app_catalog_on_start");
+			new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "start_from", getIntent().getAction());
 			// Needs mTracker, so it must stay after startNewSession.
 			sendBasicStat();
 			
@@ -169,7 +169,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 			btnCatalog.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					new AnalyticsTask(mTracker).execute(3, "app_catalog", "app_catalog_on_click");
+					new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "app_catalog", "app_catalog_on_click");
 					// Lets the catalog screen open without onUserLeaveHint finishing this
 					// activity.
 					disableUserLeaveHint = true;
@@ -206,15 +206,15 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 		// last_visit is overwritten before the report, so the next start measures from this one.
 		Cons.getSharedPreferences(this).edit().putLong("last_visit", System.currentTimeMillis()).commit();
 		
-		new AnalyticsTask(mTracker).execute(3, "royality", String.valueOf(day));
+		new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "royality", String.valueOf(day));
 		
 		// On the first visit last_visit is -1, so no visit frequency is sent.
 		if(lastVisit>0){
-			new AnalyticsTask(mTracker).execute(3, "visit_frequency", String.valueOf(lastVisitGapDay));
+			new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "visit_frequency", String.valueOf(lastVisitGapDay));
 		}
 		
 		String sPlan = PlanAdapter.getAdapter(this).toString();
-		new AnalyticsTask(mTracker).execute(3, "plan_total", sPlan);
+		new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "plan_total", sPlan);
 		
 		String[] splt = sPlan.split("_");
 		String carrier = sPlan;
@@ -224,7 +224,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 		if(splt.length > 0){
 			carrier = splt[0];
 		}
-		new AnalyticsTask(mTracker).execute(3, "plan_carrier", carrier, sPlan);
+		new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION, "plan_carrier", carrier, sPlan);
 	}
 	
 	/**
@@ -503,7 +503,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 			adLibManager.destroyAdsContainer();
 		}
 		if(mTracker!=null){
-			new AnalyticsTask(mTracker).execute(5, this);			
+			new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_FLUSH_AND_STOP, this);			
 		}
 		super.onDestroy();
 	}

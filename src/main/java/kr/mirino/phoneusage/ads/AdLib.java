@@ -46,7 +46,6 @@ public class AdLib {
   public void initAds() {
     // International key is the default; only a Korean locale replaces it below.
     String adLibKey = ADLIB_KEY_DEMO_INTERNATIONAL;
-    String ADLIB_KEY_DEMO_FINAL = ADLIB_KEY_DEMO;
 
     String packageName = activity.getPackageName();
 
@@ -62,8 +61,8 @@ public class AdLib {
     if (Cons.isKorean(activity)) {
       // Only this exact package name gets the release key; any other package under a Korean locale
       // uses the beta key.
-      if (packageName.equals("demo.galmoori.datausage")) {
-        adLibKey = ADLIB_KEY_DEMO_FINAL;
+      if (packageName.equals(Cons.PACKAGE_NAME)) {
+        adLibKey = ADLIB_KEY_DEMO;
       } else {
         adLibKey = ADLIB_KEY_BETA;
       }

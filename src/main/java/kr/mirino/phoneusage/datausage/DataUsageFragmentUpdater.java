@@ -97,8 +97,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 		} else {
 			data= planAdapter.data;
 		}
-		// -1329812301 marks "no plan"
-		if (data != -1329812301) {
+		if (data != PlanAdapter.NO_LIMIT) {
 			// The long literals make the product be computed as long. For example, 2048 gives
 			// 2147483648, which would wrap as an int.
 			long plan = data * 1024l * 1024l;

@@ -68,14 +68,14 @@ public class MirinoApps {
 		} else {
 			updateChecked = true;
 			try {
-				new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_request");
+				new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_request");
 				// downloadUpdate only starts an asynchronous request. The addView call below shows
 				// whatever banner is already cached, and new content is shown later from the image
 				// callback.
 				if (needUpdate()) {
 					Cons.log("MirinoApps ACTUAL UPDATE");
 					downloadUpdate();
-					new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update");
+					new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_update");
 				}
 				addView();
 			} catch (Exception e) {
@@ -119,11 +119,11 @@ public class MirinoApps {
 					// last_update as it was. After UPDATE_GAP, a new instance asks again.
 					if (pref.getString("data", "").equals(result) && pref.getBoolean("has_icon", false)) {
 						Cons.log("MirinoApps SAME BANNER");
-						new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update_same");
+						new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_update_same");
 						return;
 					}
 
-					new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update_new");
+					new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_update_new");
 
 					// The image response arrives asynchronously. has_icon is forced false below,
 					// so the banner stays hidden until the image is saved.
@@ -247,8 +247,8 @@ public class MirinoApps {
 		mirinoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_1",banner.title,banner.linkUrl);
-				new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_2",banner.linkUrl,banner.title);
+				new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_click_1",banner.title,banner.linkUrl);
+				new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_click_2",banner.linkUrl,banner.title);
 				fragmentActivity.disableuserLeaveHint();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(banner.linkUrl));

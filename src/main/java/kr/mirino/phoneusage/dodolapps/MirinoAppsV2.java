@@ -68,12 +68,12 @@ public class MirinoAppsV2 {
         }
         updateChecked = true;
         try {
-            new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_request");
+            new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_request");
 
             if (needUpdate()) {
                 Cons.log("MirinoApps ACTUAL UPDATE");
                 downloadUpdate();
-                new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update");
+                new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_update");
             }
             Cons.log("adaddView update2");
             addView(tag);
@@ -101,8 +101,8 @@ public class MirinoAppsV2 {
                     JsonBannerV2 banner = data.getList().get(currentPos);
 
                     Cons.log("MirinoApps addView2 banner " + banner.title);
-                    new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_display_1", banner.packageName, banner.title);
-                    new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_display_2", banner.packageName, banner.imageUrl);
+                    new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_display_1", banner.packageName, banner.title);
+                    new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_display_2", banner.packageName, banner.imageUrl);
 
                     Bitmap bmp = getIcon(currentPos);
 
@@ -110,7 +110,7 @@ public class MirinoAppsV2 {
                     generateView(bmp, banner);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_error", "addView", e.toString());
+                    new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_error", "addView", e.toString());
                 }
             }
             Cons.log("MirinoApps addView3");
@@ -172,10 +172,10 @@ public class MirinoAppsV2 {
                             Cons.log("MirinoApps downloadUpdate result 5 " + result);
                             if (pref.getString("data_v2", "").equals(result) && pref.getBoolean("has_icon", false)) {
                                 Cons.log("MirinoAppsb SAME BANNER");
-                                new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update", "same");
+                                new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_update", "same");
                             } else {
                                 Cons.log("MirinoAppsb diff BANNER " + data);
-                                new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_update", "new");
+                                new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_update", "new");
                                 downloadImage(data);
 
                                 SharedPreferences.Editor edit = pref.edit();
@@ -194,7 +194,7 @@ public class MirinoAppsV2 {
                         } catch (Exception e) {
                             Cons.log("downloadUpdate 9" + e.toString());
                             e.printStackTrace();
-                            new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_error", "downloadUpdate", e.toString());
+                            new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_error", "downloadUpdate", e.toString());
                         }
                     }
 
@@ -275,7 +275,7 @@ public class MirinoAppsV2 {
         boolean success = false;
 
         try {
-            FileOutputStream fos = fragmentActivity.openFileOutput(mProfileImagePath, 0);
+            FileOutputStream fos = fragmentActivity.openFileOutput(mProfileImagePath, Context.MODE_PRIVATE);
             try {
                 fos.write(byteArray);
             } finally {
@@ -343,7 +343,7 @@ public class MirinoAppsV2 {
                 edit.putInt("ad_click_count", pref.getInt("ad_click_count", 0) + 1);
                 edit.putString("ad_click_package_name", banner.packageName);
                 edit.commit();
-                new AnalyticsTask(fragmentActivity.mTracker).execute(3, "Mirino_ad_click_detail", banner.linkUrl, banner.title);
+                new AnalyticsTask(fragmentActivity.mTracker).execute(AnalyticsTask.TYPE_ACTION, "Mirino_ad_click_detail", banner.linkUrl, banner.title);
 
                 fragmentActivity.disableuserLeaveHint();
                 Intent it = new Intent(Intent.ACTION_VIEW);

@@ -106,8 +106,7 @@ public class KT_MatChum extends GeneticPlanAdapter {
 		TextView content = (TextView) view.getTag();
 		content.append("\n- 기본제공: " + totalWon + "원");
 		if (Cons.hasWibro(activity)) {
-			// When extra holds this special value, no wibro GB line is printed.
-			if (extra != -1329812301) {
+			if (extra != NO_LIMIT) {
 				content.append("\n- 와이브로: " + (extra / 1024) + " GB");
 			}
 		}

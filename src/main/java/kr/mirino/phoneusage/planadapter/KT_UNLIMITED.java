@@ -46,8 +46,8 @@ public class KT_UNLIMITED extends GeneticPlanAdapter {
 		// call and message are reset before the switch, so a SAFE type's 100 or 300 does not carry
 		// over when the type changes.
 		this.type = type;
-		call = -1329812301;
-		message = -1329812301;
+		call = NO_LIMIT;
+		message = NO_LIMIT;
 		// data is in MB, e.g. 5120 = 5 GB and 17408 = 17 GB. A type not listed here leaves data
 		// unchanged.
 		switch (type) {
@@ -65,7 +65,7 @@ public class KT_UNLIMITED extends GeneticPlanAdapter {
 			break;
 		case UNLIMITED_3G_129:
 		case UNLIMITED_LTE_129:
-			data = -1329812301;
+			data = NO_LIMIT;
 			break;
 		case UNLIMITED_LTE_OLLEH_65:
 			data = 6144;

@@ -90,15 +90,15 @@ public class LGU_RING extends GeneticPlanAdapter {
 			data = 1536;
 			totalRing = 52000;
 			// Integer division: 52000 / 150 = 346, with the fraction dropped.
-			call = totalRing / 150;
-			message = -1329812301;
+			call = totalRing / RING_PER_MIN;
+			message = NO_LIMIT;
 			break;
 		case LTE_JUNIOR_50:
 			data = 2248;
 			totalRing = 60000;
 			// Integer division: 60000 / 150 = 400.
-			call = totalRing / 150;
-			message = -1329812301;
+			call = totalRing / RING_PER_MIN;
+			message = NO_LIMIT;
 			break;
 		// These three ring plans set no data allowance.
 		case RING_BASIC:

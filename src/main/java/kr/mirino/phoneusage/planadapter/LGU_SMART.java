@@ -23,29 +23,29 @@ public class LGU_SMART extends GeneticPlanAdapter {
 	public void setType(int type) {
 		this.type = type;
 		// RING_LITE sets no data, and a type not listed here leaves all values unchanged. SMART_54
-		// and higher share the special data value; 34 and 44 get 1024 MB.
+		// and higher have NO_LIMIT data; 34 and 44 get 1024 MB.
 		switch (type) {
 		case RING_LITE:
 			call = 60;
 			message = 950;
 			break;
 		case SMART_94:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 1000;
 			message = 1050;
 			break;
 		case SMART_74:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 600;
 			message = 650;
 			break;
 		case SMART_64:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 400;
 			message = 450;
 			break;
 		case SMART_54:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 300;
 			message = 350;
 			break;

@@ -19,26 +19,26 @@ public class LGU_SMART_CGV extends GeneticPlanAdapter {
 	@Override
 	public void setType(int type) {
 		this.type = type;
-		// Every listed type sets data to the same special value; only call and message differ. A
+		// Every listed type sets data to NO_LIMIT; only call and message differ. A
 		// type not listed here leaves all three unchanged.
 		switch (type) {
 		case SMART_CGV_94:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 900;
 			message = 1050;
 			break;
 		case SMART_CGV_74:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 500;
 			message = 650;
 			break;
 		case SMART_CGV_64:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 300;
 			message = 450;
 			break;
 		case SMART_CGV_54:
-			data = -1329812301;
+			data = NO_LIMIT;
 			call = 200;
 			message = 350;
 			break;

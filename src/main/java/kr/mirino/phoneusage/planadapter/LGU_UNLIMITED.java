@@ -27,10 +27,9 @@ public class LGU_UNLIMITED extends GeneticPlanAdapter {
 
 	@Override
 	public void setType(int type) {
-		// call and message are set to the special value for every type before data is chosen.
 		this.type = type;
-		call = -1329812301;
-		message = -1329812301;
+		call = NO_LIMIT;
+		message = NO_LIMIT;
 		// data is in MB: 12 * 1024 = 12288, which is 12 GB, and LOCAL_42's 1433 is about 1.4 GB. A
 		// code not listed here leaves data unchanged.
 		switch (type) {
@@ -57,7 +56,7 @@ public class LGU_UNLIMITED extends GeneticPlanAdapter {
 			break;
 
 		case LTE_UNLIMITED_124:
-			data = -1329812301;
+			data = NO_LIMIT;
 			break;
 		}
 	}

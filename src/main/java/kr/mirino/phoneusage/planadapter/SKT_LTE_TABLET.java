@@ -9,7 +9,7 @@ import android.view.View;
 public class SKT_LTE_TABLET extends GeneticPlanAdapter {
 	private int price;
 	public static final int TABLET_35 = 35;
-	public static final int TABLET_49 = 45;
+	public static final int TABLET_45 = 45;
 
 	public SKT_LTE_TABLET() {
 
@@ -29,7 +29,7 @@ public class SKT_LTE_TABLET extends GeneticPlanAdapter {
 				data = 2560;
 
 				break;
-			case TABLET_49:
+			case TABLET_45:
 				data = 5120;
 
 				break;

@@ -35,7 +35,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 			try {
 				// For a package: URI, the scheme-specific part is the package name.
 				String intentPackageName = intent.getData().getSchemeSpecificPart();
-				SharedPreferences prefs = context.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), 0);
+				SharedPreferences prefs = context.getSharedPreferences(MirinoAppsV2.class.getSimpleName(), Context.MODE_PRIVATE);
 				String packageName = prefs.getString("ad_click_package_name", "");
 
 				Cons.log("PackageReplacedReceiver 1 " + action.replace("android.intent.action.", "") + " " + packageName +" int " + intentPackageName);
@@ -54,14 +54,14 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 						// and 5min. One 2 hours after sends only 1day.
 						if (agoTime < 24 * 60 * 60 * 1000) {
 							Cons.log("PackageReplacedReceiver 2");
-							new AnalyticsTask(mTracker).execute(Integer.valueOf(3),
+							new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION,
 									action.replace("android.intent.action.", ""),
 									intentPackageName,
 									 "1day");
 						}
 						if (agoTime < 1 * 60 * 60 * 1000) {
 							Cons.log("PackageReplacedReceiver 3");
-							new AnalyticsTask(mTracker).execute(Integer.valueOf(3),
+							new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION,
 									action.replace("android.intent.action.", ""),
 									intentPackageName,
 									 "1hour");
@@ -69,7 +69,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 
 						if (agoTime < 5 * 60 * 1000) {
 							Cons.log("PackageReplacedReceiver 4");
-							new AnalyticsTask(mTracker).execute(Integer.valueOf(3),
+							new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION,
 									action.replace("android.intent.action.", ""),
 									intentPackageName,
 									 "5min");

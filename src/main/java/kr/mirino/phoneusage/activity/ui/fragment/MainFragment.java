@@ -208,8 +208,7 @@ public class MainFragment extends Fragment {
 
                 int nInsert = getActivity().getContentResolver().bulkInsert(MessageUsageProvider.URI_MSG_LOG, cvs);
 
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "delete " + nDelete + " insert " + nInsert, 0).show();
+                Toast.makeText(getActivity(), "delete " + nDelete + " insert " + nInsert, Toast.LENGTH_SHORT).show();
 
                 PhoneAdapter.getAdapter(getActivity()).updateMsgHistory(msgDataList);
 
