@@ -2,7 +2,6 @@ package kr.mirino.phoneusage.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -50,10 +49,10 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 		
 		ListView lv = (ListView) findViewById(R.id.list);
 		try {
-			InputStream open = getAssets().open("faq_kr.json");
+			InputStream in = getAssets().open("faq_kr.json");
 
 			Gson gson = new Gson();
-			InputStreamReader reader = new InputStreamReader(open);
+			InputStreamReader reader = new InputStreamReader(in);
 			try {
 				faq = gson.fromJson(reader, JsonFaq.class);
 			} finally {
@@ -127,10 +126,10 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 		TextView title = (TextView) findViewById(R.id.content_title);
 		title.setText("Q. " + faqContent.getTitle());
 
-		TextView c = (TextView) findViewById(R.id.content_text);
+		TextView answer = (TextView) findViewById(R.id.content_text);
 		// Answers are HTML; LinkMovementMethod makes their links clickable.
-		c.setText(Html.fromHtml("A. " + faqContent.getContent()));
-		c.setMovementMethod(LinkMovementMethod.getInstance());
+		answer.setText(Html.fromHtml("A. " + faqContent.getContent()));
+		answer.setMovementMethod(LinkMovementMethod.getInstance());
 
 		setContentVisible(true);
 	}
@@ -138,8 +137,8 @@ public class FaqActivity extends Activity implements AdapterView.OnItemClickList
 	/**
 	 * Exactly one of the list and the content is visible: true shows the content.
 	 */
-	private void setContentVisible(boolean h) {
-		if (h) {
+	private void setContentVisible(boolean visible) {
+		if (visible) {
 			findViewById(R.id.list).setVisibility(View.GONE);
 			findViewById(R.id.content).setVisibility(View.VISIBLE);
 		} else {

@@ -89,13 +89,12 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 		}
 	};
 	
-	public void setActionBarTitle(String resId){
-		mActionBar.setTitle(resId);
+	public void setActionBarTitle(String title){
+		mActionBar.setTitle(title);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		long start = System.currentTimeMillis();
 		// Passing null instead of the saved state means fragments are never restored by the
 		// framework. The pager adapters always build them fresh.
 		super.onCreate(null);
@@ -151,9 +150,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putBoolean("tried_to_setup_plan", true);
 				edit.commit();
-				Hashtable<String, String> hashTable = new Hashtable<String, String>();
-					LocaleDialogFragment newFragment = new LocaleDialogFragment(hashTable, null);
-					showDialog(newFragment); 					
+				showDialog(new LocaleDialogFragment(new Hashtable<String, String>(), null));
 			}else{
 				if(VersionChecker.isUpdatedNewVersion(this)){
 					showDialog(new UpdateInfoDialogFragment());
@@ -297,15 +294,15 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 	 * Leaving the sub layout always reveals the main pager. Catalog and settings buttons are shown
 	 * only on the main page.
 	 */
-	private void setMainPage(int fragmentSettings) {
+	private void setMainPage(int page) {
 		if(findViewById(R.id.sub_layout).getVisibility()==View.VISIBLE){
 			findViewById(R.id.main_pager).setVisibility(View.VISIBLE);
 			findViewById(R.id.sub_layout).setVisibility(View.GONE);
-			mainPager.setCurrentItem(fragmentSettings, false);
+			mainPager.setCurrentItem(page, false);
 		} else {
-			mainPager.setCurrentItem(fragmentSettings, false);
+			mainPager.setCurrentItem(page, false);
 		}
-		if(fragmentSettings==MainPagerAdapter.FRAGMENT_MAIN){
+		if(page==MainPagerAdapter.FRAGMENT_MAIN){
 			mActionBar.setCatalogVisible(true);
 			mActionBar.setSettingVisible(true);
 		} else {
@@ -325,15 +322,13 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 			RadioButton tab2 = (RadioButton) findViewById(R.id.tab_2);
 			switch (position) {
 			case 0:
-				((RadioButton)findViewById(R.id.tab_1)).setChecked(true);
-				SubFragmentPagerAdapter adapter = (SubFragmentPagerAdapter)subPager.getAdapter();
-				
+				tab1.setChecked(true);
 				tab1.setPaintFlags(tab1.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 				tab2.setPaintFlags(tab2.getPaintFlags() &  ~Paint.FAKE_BOLD_TEXT_FLAG);				
 				
 				break;
 			case 1:
-				((RadioButton)findViewById(R.id.tab_2)).setChecked(true);
+				tab2.setChecked(true);
 				tab2.setPaintFlags(tab2.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 				tab1.setPaintFlags(tab1.getPaintFlags() &  ~Paint.FAKE_BOLD_TEXT_FLAG);			
 				break;
@@ -373,9 +368,9 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 		tab2.setText(adapter.getTabName()[1]);
 		
 		if(TextUtils.isEmpty(adapter.getTabName()[1]))
-			((RadioButton)findViewById(R.id.tab_2)).setEnabled(false);
+			tab2.setEnabled(false);
 		else
-			((RadioButton)findViewById(R.id.tab_2)).setEnabled(true);
+			tab2.setEnabled(true);
 		
 		findViewById(R.id.main_pager).setVisibility(View.GONE);
 		findViewById(R.id.sub_layout).setVisibility(View.VISIBLE);
@@ -404,7 +399,7 @@ public class FragmentSupportActivity extends FragmentActivity implements View.On
 	protected void onUserLeaveHint() {
 		// The flag skips exactly one leave hint and then clears itself. Any other leave hint, such
 		// as pressing home, finishes the activity.
-		if(disableUserLeaveHint) disableUserLeaveHint = !disableUserLeaveHint;
+		if(disableUserLeaveHint) disableUserLeaveHint = false;
 		else finish();
 	}
 

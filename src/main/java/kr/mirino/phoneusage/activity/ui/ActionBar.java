@@ -27,16 +27,16 @@ public class ActionBar extends LinearLayout {
 
         ImageView imageLogo = (ImageView) findViewById(R.id.actionbar_logo);
         ImageView imageHome = (ImageView) findViewById(R.id.actionbar_home);
-        TextView textLogo = (TextView) findViewById(R.id.actionbar_title);
+        TextView textTitle = (TextView) findViewById(R.id.actionbar_title);
 
         if (title != null) {
-            textLogo.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.actionbar_title)).setText(title);
+            textTitle.setVisibility(View.VISIBLE);
+            textTitle.setText(title);
             imageLogo.setVisibility(View.GONE);
             imageHome.setVisibility(View.VISIBLE);
         }
         else {
-            textLogo.setVisibility(View.GONE);
+            textTitle.setVisibility(View.GONE);
             imageLogo.setImageResource(R.drawable.actionbar_logo);
             imageLogo.setVisibility(View.VISIBLE);
             imageHome.setVisibility(View.GONE);

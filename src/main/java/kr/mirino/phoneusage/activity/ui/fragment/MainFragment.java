@@ -38,7 +38,7 @@ import kr.mirino.phoneusage.planadapter.PlanAdapter;
  */
 public class MainFragment extends Fragment {
 
-    private ViewGroup mainLayout;
+    private ViewGroup rootView;
     private MirinoAppsV2 mirinoApps;
 
     /**
@@ -55,8 +55,8 @@ public class MainFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mainLayout = (ViewGroup) inflater.inflate(R.layout.main_fragment, container, false);
-        return mainLayout;
+        rootView = (ViewGroup) inflater.inflate(R.layout.main_fragment, container, false);
+        return rootView;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MainFragment extends Fragment {
 
         // Runs before any adapter call below builds its view. Keep it first.
         UsageManager.clear();
-        LinearLayout mainLayout = (LinearLayout) this.mainLayout.findViewById(R.id.main_layout);
+        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.main_layout);
         // Clearing first keeps repeated updates (resume plus each broadcast) from stacking
         // duplicate rows.
         mainLayout.removeAllViews();

@@ -20,7 +20,7 @@ import kr.mirino.phoneusage.planadapter.PlanAdapter;
  * The current plan's reset day, quotas (empty for unlimited) and outgoing-only counting.
  */
 public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment {
-	private EditText resetDate, dataField, callField, messageField;
+	private EditText resetDateField, dataField, callField, messageField;
 	private CheckBox callOutgoingOnly, messageOutgoingOnly;
 
 	public AdjustPhonePlanDialogFragment() {
@@ -36,7 +36,7 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment {
 			@Override
 			public void onClick(View v) {
 				int oldResetDate = plan.getResetDate();
-				plan.resetDate = Integer.parseInt(resetDate.getText().toString());
+				plan.resetDate = Integer.parseInt(resetDateField.getText().toString());
 				plan.data = getQuota(dataField);
 				plan.call = getQuota(callField);
 				plan.message = getQuota(messageField);
@@ -60,14 +60,14 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment {
 		Runnable check = new Runnable() {
 			@Override
 			public void run() {
-				String day = resetDate.getText().toString();
+				String day = resetDateField.getText().toString();
 				setEnablePositiveButton(isNumber(day) && Integer.parseInt(day) >= 1 && Integer.parseInt(day) <= 31
 						&& isQuota(dataField) && isQuota(callField) && isQuota(messageField));
 			}
 		};
 		LinearLayout ll = new LinearLayout(activity);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		resetDate = addField(ll, R.string.adjust_reset_date, InputType.TYPE_CLASS_NUMBER, check);
+		resetDateField = addField(ll, R.string.adjust_reset_date, InputType.TYPE_CLASS_NUMBER, check);
 		dataField = addField(ll, R.string.adjust_data, InputType.TYPE_CLASS_NUMBER, check);
 		callField = addField(ll, R.string.adjust_call, InputType.TYPE_CLASS_NUMBER, check);
 		messageField = addField(ll, R.string.adjust_message, InputType.TYPE_CLASS_NUMBER, check);
@@ -85,7 +85,7 @@ public class AdjustPhonePlanDialogFragment extends GeneticDialogFragment {
 		setQuota(dataField, plan.data);
 		setQuota(callField, plan.call);
 		setQuota(messageField, plan.message);
-		resetDate.setText(String.valueOf(plan.getResetDate()));
+		resetDateField.setText(String.valueOf(plan.getResetDate()));
 		ScrollView sv = new ScrollView(activity);
 		sv.addView(ll);
 		setView(sv);

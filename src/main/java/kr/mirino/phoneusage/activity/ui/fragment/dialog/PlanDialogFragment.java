@@ -3,7 +3,6 @@ package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import demo.galmoori.datausage.R;
 
@@ -73,9 +72,6 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 		// Next stays disabled until a row is tapped, which keeps plan from being null in onClick.
 		setEnablePositiveButton(false);
 
-		TextView tv = new TextView(activity);
-		tv.setText("Plan");
-
 		final LinearLayout ll = new LinearLayout(activity);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		final ArrayList<PlanAdapter> planList = PlanAdapter
@@ -88,12 +84,12 @@ public class PlanDialogFragment extends GeneticDialogFragment {
 		list.setItems(strings);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				setEnablePositiveButton(true);
-				// arg2 indexes planList directly because strings was built from it in the same
+				// position indexes planList directly because strings was built from it in the same
 				// order.
-				plan = (GeneticPlanAdapter) planList.get(arg2);
+				plan = (GeneticPlanAdapter) planList.get(position);
 			}
 		});
 

@@ -2,7 +2,6 @@ package kr.mirino.phoneusage.activity.ui.fragment.dialog;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +21,6 @@ import kr.mirino.phoneusage.activity.ui.SelectListView;
 public class PreferedLanguageDialogFragment extends GeneticDialogFragment {
 	private ArrayList<KeyValue> strings;
 	private SelectListView list;
-	private FragmentActivity activity;
 
 	public PreferedLanguageDialogFragment() {
 		activity = getActivity();
@@ -39,26 +37,26 @@ public class PreferedLanguageDialogFragment extends GeneticDialogFragment {
 			public void onClick(View v) {
 				String value = list.getValue();
 				SharedPreferences prefs = Cons
-						.getSharedPreferences(PreferedLanguageDialogFragment.this.activity);
+						.getSharedPreferences(activity);
 				SharedPreferences.Editor edit = prefs.edit();
 				// commit() writes synchronously, so the value is stored before the broadcast goes
 				// out and the activity finishes.
 				edit.putString("locale", value);
 				edit.commit();
-				Toast.makeText(PreferedLanguageDialogFragment.this.activity,
+				Toast.makeText(activity,
 						"Restarting...", Toast.LENGTH_LONG).show();
 				// The broadcast is sent before finish() while the activity is still usable as a
 				// context.
-				PreferedLanguageDialogFragment.this.activity
+				activity
 						.sendBroadcast(new Intent(
 								"demo.galmoori.datausage.action.REQUEST_START"));
-				PreferedLanguageDialogFragment.this.activity.finish();
+				activity.finish();
 			}
 		});
 		setNegativeButton("Cancel", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PreferedLanguageDialogFragment.this.dismiss();
+				dismiss();
 			}
 		});
 		// OK stays disabled until the user taps a row, even when a stored locale is preselected

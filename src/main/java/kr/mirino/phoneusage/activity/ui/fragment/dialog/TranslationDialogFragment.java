@@ -140,8 +140,7 @@ public class TranslationDialogFragment extends GeneticDialogFragment {
 				+ packageName + "&lang=" + lang + "&from=" + from;
 		Cons.log("lang " + lang);
 		Cons.log("url " + url);
-		InternetAsyncTask check = new InternetAsyncTask(url);
-		check.execute(new Handler.Callback() {
+		new InternetAsyncTask(url).execute(new Handler.Callback() {
 
 			public boolean handleMessage(Message msg) {
 				// The dialog may be gone by the time the reply arrives.
