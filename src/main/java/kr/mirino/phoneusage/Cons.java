@@ -71,14 +71,10 @@ public class Cons {
 	 */
 	public static String stripPhoneNumber(String phoneNumber) {
 		if( phoneNumber == null ) return null;
-		String replace = " ";
-		phoneNumber = phoneNumber.replace(replace, "");
-		replace = "(";
-		phoneNumber = phoneNumber.replace(replace, "");
-		replace = ")";
-		phoneNumber = phoneNumber.replace(replace, "");
-		replace = "-";
-		phoneNumber = phoneNumber.replace(replace, "");
+		phoneNumber = phoneNumber.replace(" ", "");
+		phoneNumber = phoneNumber.replace("(", "");
+		phoneNumber = phoneNumber.replace(")", "");
+		phoneNumber = phoneNumber.replace("-", "");
 		return phoneNumber;
 	}
 }

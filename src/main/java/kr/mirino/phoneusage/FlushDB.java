@@ -16,16 +16,16 @@ public class FlushDB {
 	 * row count.
 	 */
 	public static int flush(Context c, Uri uri) {
-		StringBuilder sb = asCvsFormat(c, uri);
+		StringBuilder sb = asCsvFormat(c, uri);
 		writeToSdCard(c, uri.getLastPathSegment(), sb);
 		return count;
 	}
 	
 	/**
-	 * Row count from the latest asCvsFormat call, read by flush and the toast.
+	 * Row count from the latest asCsvFormat call, read by flush and the toast.
 	 */
 	public static int count;
-	private static StringBuilder asCvsFormat(Context c, Uri uri) {
+	private static StringBuilder asCsvFormat(Context c, Uri uri) {
 		StringBuilder sb = new StringBuilder();
 		
 		sb.append(DateUtil.getReadableTime(System.currentTimeMillis())+",");

@@ -89,14 +89,14 @@ public class VersionChecker {
 	 * Returns -1 when the package is not found.
 	 */
 	public static int getVersion(Context context, String packageName) {
-		int messageVersion = -1;
+		int version = -1;
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
-			messageVersion = pInfo.versionCode;
+			version = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		return messageVersion;
+		return version;
 	}
 
 }

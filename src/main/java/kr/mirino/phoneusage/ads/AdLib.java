@@ -79,11 +79,11 @@ public class AdLib {
         double curVersion = VersionChecker.getVersion(activity, activity.getPackageName());
         // Versions are compared as doubles, so the reported value must parse as a plain number or
         // this throws.
-        double didVersion = Double.parseDouble(version);
+        double reportedVersion = Double.parseDouble(version);
 
         // Negated >= so a NaN on either side also shows the dialog; e.g. installed 3.0 against
         // reported 3.1 shows it.
-        if (!(curVersion >= didVersion)) {
+        if (!(curVersion >= reportedVersion)) {
           showUpdateDialog(activity);
         }
       }

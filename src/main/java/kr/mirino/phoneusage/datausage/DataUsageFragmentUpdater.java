@@ -68,7 +68,6 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 		updateItem(R.id.day_data,      R.string.datausage_activity_data_used, dayTotal[0], dayTotal[1]);
 		updateItem(R.id.day_data_down, R.string.datausage_activity_data_down, dayDown[0],  dayDown[1]);
 		updateItem(R.id.day_data_up,   R.string.datausage_activity_data_up,   dayUp[0],    dayUp[1]);
-		updateItem(R.id.day_data_up,   R.string.datausage_activity_data_up,   dayUp[0],    dayUp[1]);
 
 		DataHistory monthData = getDataHistory(Calendar.getInstance(), Calendar.MONTH);
 		if (monthData == null) monthData = new DataHistory();
@@ -143,7 +142,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 
 	private GraphData[] getDataFromDB(Uri uri) {
 		// The graph always has five slots: the current period and the four before it.
-		GraphData[] dayGraphData = new GraphData[5];
+		GraphData[] graphData = new GraphData[5];
 
 		int type;
 
@@ -159,7 +158,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 
 		float max = 0;
 
-		for (int i = 0; i < dayGraphData.length; i++) {
+		for (int i = 0; i < graphData.length; i++) {
 			calendar.add(type, -1);
 
 			String label;
@@ -179,7 +178,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 			if (data == null) { //no data
 				// Slots are filled from the end, so the array runs oldest first. With i = 0 (the
 				// current period), the slot is index 4.
-				dayGraphData[dayGraphData.length - i - 1] = new GraphData(label);
+				graphData[graphData.length - i - 1] = new GraphData(label);
 			} else {
 				long totalData;
 				if (isExtraUsage()) {
@@ -188,16 +187,16 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 					totalData = data.mobileRx + data.mobileTx;
 				}
 
-				String[] datad = Unit.getSimpleButDetailDataSizeArray(totalData, Unit.useGB(mContext));
-				String value = datad[0] + " " + datad[1];
+				String[] size = Unit.getSimpleButDetailDataSizeArray(totalData, Unit.useGB(mContext));
+				String value = size[0] + " " + size[1];
 				// This holds the raw byte total for now. It is divided by the largest total after
 				// the loop.
-				float percent = Float.valueOf(totalData);
+				float percent = totalData;
 
 				if (max < percent)
 					max = percent;
 
-				dayGraphData[dayGraphData.length - i - 1] = new GraphData(label, value, percent);
+				graphData[graphData.length - i - 1] = new GraphData(label, value, percent);
 			}
 		}
 
@@ -205,13 +204,13 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 			max = 1; //avoid dividing by zero (0 / 1 gives 0.0)
 		}
 
-		for (int i = 0; i < dayGraphData.length; i++) {
+		for (int i = 0; i < graphData.length; i++) {
 			// Each value is scaled to a fraction of the largest period. Totals of 100, 50 and 25
 			// become 1.0, 0.5 and 0.25.
-			dayGraphData[i].percent1 = (dayGraphData[i].percent1 / max);
+			graphData[i].percent = (graphData[i].percent / max);
 		}
 
-		return dayGraphData;
+		return graphData;
 	}
 
 	//----------------------------------
@@ -232,7 +231,7 @@ public class DataUsageFragmentUpdater extends UsageFragmentUpdater {
 		}
 
 		String selection = "date = ? ";
-		String[] selectionArgs ={String.valueOf(time)};
+		String[] selectionArgs ={time};
 
 		Cursor cur = getContentResolver()
 				.query(uri, null,

@@ -156,7 +156,7 @@ public class MirinoApps {
 		    @Override
 		    public void onSuccess(byte[] fileData) {
 				Cons.log("MirinoApps downloadImage");
-		        boolean result = writeProfileImage(fileData);
+		        boolean result = writeIcon(fileData);
 		        // has_icon records whether the icon file was written successfully.
 		        pref.edit().putBoolean("has_icon", result).commit();
 		        if (result) {
@@ -187,7 +187,7 @@ public class MirinoApps {
     	return null;
     }
 
-    protected boolean writeProfileImage(byte[] fileData) {
+    protected boolean writeIcon(byte[] fileData) {
     	try {
     		FileOutputStream fos = fragmentActivity.openFileOutput("mirino_icon", Context.MODE_PRIVATE);
 			fos.write(fileData);

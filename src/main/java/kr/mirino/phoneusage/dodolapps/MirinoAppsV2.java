@@ -118,13 +118,12 @@ public class MirinoAppsV2 {
     }
 
     // Picks one of the first five banners at random; a smaller weight value makes a banner more likely.
-    private Integer getBannerPos(JsonBannerV2List data) {
+    private int getBannerPos(JsonBannerV2List data) {
         int totalWeight = 0;
         int size = data.getList().size();
         int top = 5;
         int last = Math.min(top, size);
         int[] weight = new int[last];
-        boolean randomPosition = data.random;
         for (int i = 0; i < last; i++) {
             JsonBannerV2 banner = data.getList().get(i);
             weight[i] = Math.max(1, 1000 / Math.max(1, banner.weight));
@@ -149,8 +148,8 @@ public class MirinoAppsV2 {
     private String[] downloadUpdate() {
         Cons.log("downloadUpdate 1");
         final String locale = fragmentActivity.getResources().getConfiguration().locale.toString();
-        final String appName = locale.replace("_", "-");
-        String url = "https://api.banners.example/2/banner/list/" + appName + "/" + fragmentActivity.getPackageName();
+        final String languageTag = locale.replace("_", "-");
+        String url = "https://api.banners.example/2/banner/list/" + languageTag + "/" + fragmentActivity.getPackageName();
         Cons.log("downloadUpdate 2");
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url,
@@ -161,12 +160,12 @@ public class MirinoAppsV2 {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, JSONObject jsonArray) {
+                    public void onSuccess(int statusCode, JSONObject response) {
                         Cons.log("downloadUpdate 3");
                         try {
                             Cons.log("MirinoApps downloadUpdate 4");
                             Gson gson = new Gson();
-                            String result = jsonArray.getString("result");
+                            String result = response.getString("result");
                             JsonBannerV2List data = gson.fromJson(result, JsonBannerV2List.class);
 
                             Cons.log("MirinoApps downloadUpdate result 5 " + result);
@@ -226,7 +225,7 @@ public class MirinoAppsV2 {
                 @Override
                 public void onSuccess(byte[] imageData) {
                     Cons.log("MirinoApps downloadImage");
-                    boolean ok = writeProfileImage("icon_" + pos, imageData);
+                    boolean ok = writeIcon("icon_" + pos, imageData);
                     if (ok == false) {
                         imageDownloadSuccess = false;
                     }
@@ -259,9 +258,9 @@ public class MirinoAppsV2 {
     public Bitmap getIcon(int i) {
         try {
             FileInputStream fis = fragmentActivity.openFileInput("icon_" + i);
-            Bitmap decodeStream = BitmapFactory.decodeStream(fis);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);
             fis.close();
-            return decodeStream;
+            return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             pref.edit().putBoolean("has_icon", false).commit();
@@ -271,13 +270,13 @@ public class MirinoAppsV2 {
         return null;
     }
 
-    protected boolean writeProfileImage(String mProfileImagePath, byte[] byteArray) {
+    protected boolean writeIcon(String fileName, byte[] data) {
         boolean success = false;
 
         try {
-            FileOutputStream fos = fragmentActivity.openFileOutput(mProfileImagePath, Context.MODE_PRIVATE);
+            FileOutputStream fos = fragmentActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
             try {
-                fos.write(byteArray);
+                fos.write(data);
             } finally {
                 fos.close();
             }
@@ -292,14 +291,14 @@ public class MirinoAppsV2 {
     }
 
     private boolean needUpdate() {
-        long last_update = pref.getLong("last_update", 0L);
-        if (last_update == 0L) {
+        long lastUpdate = pref.getLong("last_update", 0L);
+        if (lastUpdate == 0L) {
             return true;
         }
         if (!hasDataToShow()) {
             return true;
         }
-        if (last_update + UPDATE_GAP < System.currentTimeMillis()) {
+        if (lastUpdate + UPDATE_GAP < System.currentTimeMillis()) {
             return true;
         }
         return false;
@@ -333,7 +332,7 @@ public class MirinoAppsV2 {
         title.setText(banner.title + "");
 
         TextView description = (TextView) v.findViewById(R.id.description);
-        description.setText((banner.description.replace("\\n", "\n")) + "");
+        description.setText(banner.description.replace("\\n", "\n"));
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,9 +99,7 @@ public class KT_LTE_AL extends GeneticPlanAdapter {
 		}
 
 		UsageManager.Usage alUsage = usageManager.getAlMonthUsage(dataAlPerMB);
-		View result = addCustomOverview(activity, ll, R.drawable.overview_button_al, alUsage.percent, alUsage.usedString, alUsage.leftString);
-
-		return result;
+		return addCustomOverview(activity, ll, R.drawable.overview_button_al, alUsage.percent, alUsage.usedString, alUsage.leftString);
 	}
 
 	@Override

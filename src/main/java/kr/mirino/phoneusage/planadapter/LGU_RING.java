@@ -120,9 +120,7 @@ public class LGU_RING extends GeneticPlanAdapter {
 
 		UsageManager usageManager = (UsageManager) ll.getTag();
 		UsageManager.Usage ringUsage = usageManager.getRingMonthUsage();
-		View result = addCustomOverview(activity, ll, R.drawable.overview_button_ring, ringUsage.percent, ringUsage.usedString, ringUsage.leftString);
-
-		return result;
+		return addCustomOverview(activity, ll, R.drawable.overview_button_ring, ringUsage.percent, ringUsage.usedString, ringUsage.leftString);
 	}
 
 	@Override

@@ -41,27 +41,27 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 				Cons.log("PackageReplacedReceiver 1 " + action.replace("android.intent.action.", "") + " " + packageName +" int " + intentPackageName);
 
 				if (packageName != null && intentPackageName.equals(packageName)) {
-					long adClickTimeTemp = prefs.getLong("ad_click_time", -1);
+					long adClickTime = prefs.getLong("ad_click_time", -1);
 
-					long agoTime = (System.currentTimeMillis() - adClickTimeTemp);
+					long agoTime = (System.currentTimeMillis() - adClickTime);
 					// ad_click_time defaults to -1, so no event is sent unless a click time was
 					// stored.
-					if (adClickTimeTemp > 0) {
+					if (adClickTime > 0) {
 
-						GoogleAnalyticsTracker mTracker = GoogleAnalyticsTracker.getInstance();
+						GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 
 						// The windows nest. An install 3 minutes after the click sends 1day, 1hour
 						// and 5min. One 2 hours after sends only 1day.
 						if (agoTime < 24 * 60 * 60 * 1000) {
 							Cons.log("PackageReplacedReceiver 2");
-							new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION,
+							new AnalyticsTask(tracker).execute(AnalyticsTask.TYPE_ACTION,
 									action.replace("android.intent.action.", ""),
 									intentPackageName,
 									 "1day");
 						}
 						if (agoTime < 1 * 60 * 60 * 1000) {
 							Cons.log("PackageReplacedReceiver 3");
-							new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION,
+							new AnalyticsTask(tracker).execute(AnalyticsTask.TYPE_ACTION,
 									action.replace("android.intent.action.", ""),
 									intentPackageName,
 									 "1hour");
@@ -69,7 +69,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
 
 						if (agoTime < 5 * 60 * 1000) {
 							Cons.log("PackageReplacedReceiver 4");
-							new AnalyticsTask(mTracker).execute(AnalyticsTask.TYPE_ACTION,
+							new AnalyticsTask(tracker).execute(AnalyticsTask.TYPE_ACTION,
 									action.replace("android.intent.action.", ""),
 									intentPackageName,
 									 "5min");

@@ -101,8 +101,8 @@ public class PhoneUsageService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		count++;
 		
-		int a = super.onStartCommand(intent, flags, startId);
-		Log.i(PhoneUsageService.class.getSimpleName(), "onStartCommand " + count + " a " + a);
+		int superResult = super.onStartCommand(intent, flags, startId);
+		Log.i(PhoneUsageService.class.getSimpleName(), "onStartCommand " + count + " a " + superResult);
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}

@@ -1,13 +1,13 @@
 package kr.mirino.phoneusage.activity.ui;
 
 /**
- * One graph slot. percent1 is the bar's share of the full height, 0..1.
+ * One graph slot. percent is the bar's share of the full height, 0..1.
  */
 public class GraphData {
 
 	public String label;
 	public String value;
-	public float percent1;
+	public float percent;
 
 	// a slot without data: no value, no bar
 	public GraphData(String label) {
@@ -17,6 +17,6 @@ public class GraphData {
 	public GraphData(String label, String value, float percent) {
 		this.label = label;
 		this.value = value;
-		this.percent1 = percent;
+		this.percent = percent;
 	}
 }

@@ -32,7 +32,7 @@ public class GraphVerticalHolder extends LinearLayout {
 
 			View bar = new View(getContext());
 			bar.setBackgroundColor(0xFF5B9BD5);
-			column.addView(bar, new LinearLayout.LayoutParams(BAR_WIDTH, (int) (data[i].percent1 * MAX_BAR_HEIGHT)));
+			column.addView(bar, new LinearLayout.LayoutParams(BAR_WIDTH, (int) (data[i].percent * MAX_BAR_HEIGHT)));
 
 			column.addView(getText(data[i].label, 0xFF7F7F7F));
 			addView(column, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
